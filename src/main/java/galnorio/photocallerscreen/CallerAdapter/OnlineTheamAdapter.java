@@ -61,9 +61,9 @@ public class OnlineTheamAdapter extends RecyclerView.Adapter<OnlineTheamAdapter.
         String path = onlineThemeModelList.get(position);
         int index = path.lastIndexOf("/");
         String firstPart = path.substring(0, index);
-        // If the path has no "/", index is -1 and the substring call above throws. secondPart
-        // keeps the leading slash, so ".../videos/a.mp4" becomes ".../videos/thumbs//a.webp".
-        String secondPart = path.substring(index, path.length());
+        // If the path has no "/", index is -1 and the substring call above throws. secondPart is
+        // the name after the slash, so ".../videos/a.mp4" becomes ".../videos/thumbs/a.webp".
+        String secondPart = path.substring(index + 1, path.length());
 
         // thumbnail is a .webp in a "thumbs" folder beside the video
         path = firstPart + "/thumbs/" + secondPart.replace(".mp4", ".webp");

@@ -162,6 +162,7 @@ public class CallerScreenFragment extends Fragment {
         broadcastIntent();
         // Only the exact value "off" shows the no-internet state; null or empty falls through and
         // loads the list.
+        this.net = SP_RATE.get_int_value_from_sp(getActivity(), "net", null);
         if (StringUtils.isNotEmpty(this.net) && this.net.equals("off")) {
             this.txtNoInternet.setVisibility(View.VISIBLE);
             Toast.makeText(getActivity(), "No Internet Available..", Toast.LENGTH_SHORT).show();
@@ -289,7 +290,7 @@ public class CallerScreenFragment extends Fragment {
     public String getVideoList(String imei) {
         OkHttpClient client = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder().add("package", "ColorFull_Goll_Color_Screen").add("token", imei).build();
-        Request request = new Request.Builder().url("https://themes-api.example/getmagicalvideostatus.php").post(formBody).build();
+        Request request = new Request.Builder().url(SP_RATE.get_int_value_from_sp(getActivity(), "serverurl", "https://themes-api.example/getmagicalvideostatus.php")).post(formBody).build();
         try {
             Response response = client.newCall(request).execute();
             Log.d("TAG", "getVideoList: " + response);

@@ -21,7 +21,6 @@ import galnorio.photocallerscreen.CallerAdapter.DatabaseAdapter;
 import galnorio.photocallerscreen.CallerHelper.HelperResizer;
 import galnorio.photocallerscreen.Callermodel.SelectUser;
 import galnorio.photocallerscreen.R;
-import galnorio.photocallerscreen.StringUtils;
 
 import java.util.List;
 
@@ -73,9 +72,9 @@ public class Contact_List extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // An empty query skips filtering, so clearing the box keeps the last filtered list
-                // on screen.
-                if (StringUtils.isEmpty(s)) {
+                // Only a missing adapter (no contacts loaded yet) skips filtering; an empty query
+                // restores every entry.
+                if (suAdapter == null) {
                     return false;
                 }
                 suAdapter.filter(s);

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import galnorio.photocallerscreen.CallerAdapter.ViewPagerAdapter;
+import galnorio.photocallerscreen.CallerFragments.OfflineThemes;
 import galnorio.photocallerscreen.CallerFragments.OnlineThemes;
 import galnorio.photocallerscreen.CallerHome.HomePageActivity;
 import galnorio.photocallerscreen.R;
@@ -22,8 +23,8 @@ import com.personal.adsdk.AppManage;
 import com.personal.adsdk.MyCallback;
 
 /**
- * Fullscreen screen that hosts a one-page pager of online themes, with a banner in the
- * native_container view.
+ * Fullscreen screen that hosts a two-page pager of online and downloaded themes, with a banner in
+ * the native_container view.
  */
 public class CallerScreenThemes extends AppCompatActivity {
     private FrameLayout adContainerView;
@@ -52,9 +53,10 @@ public class CallerScreenThemes extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
-        // The adapter holds only this one page, and the page-change listener below has empty
-        // callbacks.
+        // The adapter holds the online themes and the downloaded videos, and the page-change
+        // listener below has empty callbacks.
         viewPagerAdapter.add(new OnlineThemes(), "Page 1");
+        viewPagerAdapter.add(new OfflineThemes(), "Page 2");
 
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -253,7 +253,7 @@ public class LiveThemes extends AppCompatActivity {
                     .add("token", token)
                     .build();
             Request request = new Request.Builder()
-                    .url("https://themes-api.example/getmagicalvideostatus.php")
+                    .url(SP_RATE.get_int_value_from_sp(this, "serverurl", "https://themes-api.example/getmagicalvideostatus.php"))
                     .post(formBody)
                     .build();
             Response response = client.newCall(request).execute();

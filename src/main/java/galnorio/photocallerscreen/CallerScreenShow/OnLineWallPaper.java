@@ -205,7 +205,7 @@ public class OnLineWallPaper extends AppCompatActivity {
                 .add("token", token)
                 .build();
         Request request = new Request.Builder()
-                .url("https://api.example/getmagicalvideostatus.php")
+                .url(SP_RATE.get_int_value_from_sp(this, "serverurl", "https://api.example/getmagicalvideostatus.php"))
                 .post(body)
                 .build();
         Response response = null;

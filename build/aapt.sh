@@ -27,7 +27,7 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res_args[@]}" \
+  -S src/main/res -S stubs/res "${res_args[@]}" \
   -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r \

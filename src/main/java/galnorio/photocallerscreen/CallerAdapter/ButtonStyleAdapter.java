@@ -47,8 +47,8 @@ public class ButtonStyleAdapter extends RecyclerView.Adapter<ButtonStyleAdapter.
         myHolder.mImage.setImageResource(mList.get(i).getImage());
 
         // The stored "btn" value is parsed as an int and compared with the row position. With
-        // nothing stored, the default "1" marks the second row.
-        if (Integer.parseInt(SP_RATE.get_int_value_from_sp(mContext, "btn", "1")) == i) {
+        // nothing stored, the default "0" marks the first row, the keypad's default style.
+        if (Integer.parseInt(SP_RATE.get_int_value_from_sp(mContext, "btn", "0")) == i) {
             myHolder.selected.setVisibility(View.VISIBLE);
         }
 

@@ -91,9 +91,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                     Log.e("wrong", "num not valid");
                 }
 
-                // The trimmed number itself is the preference key that holds Contact_List.s.
+                // The trimmed number itself is the preference key that holds Contact_List.path.
                 // "forwhat" is stored next to it under a fixed key.
-                SP_RATE.put_int_value_in_sp(view.getContext(),number, Contact_List.s);
+                SP_RATE.put_int_value_in_sp(view.getContext(),number, Contact_List.path);
                 Log.e("phn", "number is "+number);
                  SP_RATE.put_int_value_in_sp(view.getContext(),"forwhat", Contact_List.forwhat);
                 Toast.makeText(context, "Background Changed..", Toast.LENGTH_SHORT).show();

@@ -46,7 +46,7 @@ public class OfflineThemes extends Fragment {
         imageList.clear();
         String strFolderName = getResources().getString(R.string.app_name);
         String strSubFolderName = "OnlineVideos";
-        final File folder = CallerAndroid11FolderUtils.create_folder_with_sub_folder(strFolderName, strSubFolderName);
+        final String folder = CallerAndroid11FolderUtils.create_folder_with_sub_folder(strFolderName, strSubFolderName);
         images = CallerAndroid11FolderUtils.getfolderdata(folder);
         // Only a null result from getfolderdata shows the no-data text.
         if (images != null) {

@@ -177,7 +177,7 @@ public class CallSettingsFragment extends Fragment {
 
                 // Only the exact value "off" switches to "on". Any other stored value, including
                 // one that is neither "on" nor "off", is replaced with "off".
-                if (SP_RATE.get_int_value_from_sp(getActivity(), "speakcallername", "off").equals("off")) {
+                if (SP_RATE.get_int_value_from_sp(getActivity(), "speakcallername", "on").equals("off")) {
                     SP_RATE.put_int_value_in_sp(getActivity(), "speakcallername", "on");
                     speakCallerName.setImageDrawable(getResources().getDrawable(R.drawable.done_button));
                 } else {

@@ -71,6 +71,7 @@ public class CallerScreenFragment extends Fragment {
     ImageView callerScreenCard;
     private FrameLayout flNativeAds;
     String net;
+    String serverUrl;
     private OnlineTheamAdapter onlineTheamAdapter;
     private RecyclerView onlinetheam_recycleview;
     ImageView previewCardView;
@@ -163,6 +164,8 @@ public class CallerScreenFragment extends Fragment {
         // Only the exact value "off" shows the no-internet state; null or empty falls through and
         // loads the list.
         this.net = SP_RATE.get_int_value_from_sp(getActivity(), "net", null);
+        // Read here, on the main thread: the fetch runs later, when the fragment may be detached.
+        this.serverUrl = SP_RATE.get_int_value_from_sp(getActivity(), "serverurl", "https://themes-api.example/getmagicalvideostatus.php");
         if (StringUtils.isNotEmpty(this.net) && this.net.equals("off")) {
             this.txtNoInternet.setVisibility(View.VISIBLE);
             Toast.makeText(getActivity(), "No Internet Available..", Toast.LENGTH_SHORT).show();
@@ -290,7 +293,7 @@ public class CallerScreenFragment extends Fragment {
     public String getVideoList(String imei) {
         OkHttpClient client = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder().add("package", "ColorFull_Goll_Color_Screen").add("token", imei).build();
-        Request request = new Request.Builder().url(SP_RATE.get_int_value_from_sp(getActivity(), "serverurl", "https://themes-api.example/getmagicalvideostatus.php")).post(formBody).build();
+        Request request = new Request.Builder().url(this.serverUrl).post(formBody).build();
         try {
             Response response = client.newCall(request).execute();
             Log.d("TAG", "getVideoList: " + response);

@@ -852,9 +852,10 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
     }
 
     private void speakWhenReady(final float pitch, final float speechRate) {
-        // A fresh engine replaces t1, and the text is spoken only in onInit, because speak()
-        // before initialisation does not play. QUEUE_FLUSH drops anything still queued on that
-        // engine.
+        // A fresh engine replaces t1, and the text is spoken once both onInit has run and the
+        // initial delay has passed, whichever comes last, because speak() before initialisation
+        // does not play. QUEUE_FLUSH drops anything still queued on that engine.
+        final boolean[] readyAndDelayed = new boolean[2];
         t1 = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -862,13 +863,20 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
                     t1.setLanguage(Locale.US);
                     t1.setPitch(pitch);
                     t1.setSpeechRate(speechRate);
-                    t1.speak(Speak, TextToSpeech.QUEUE_FLUSH, null);
+                    readyAndDelayed[0] = true;
+                    if (readyAndDelayed[1]) {
+                        t1.speak(Speak, TextToSpeech.QUEUE_FLUSH, null);
+                    }
                 }
             }
         });
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                readyAndDelayed[1] = true;
+                if (readyAndDelayed[0]) {
+                    t1.speak(Speak, TextToSpeech.QUEUE_FLUSH, null);
+                }
             }
         }, Long.parseLong(initialtimedelay));
     }
@@ -1479,7 +1487,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
 
             timer.setText(minute + ":" + second1);
 
-            handlerforcalltimer.postDelayed(this, 0);
+            handlerforcalltimer.postDelayed(this, 1000);
         }
 
     };

@@ -4,6 +4,11 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 out=target/aar-unpacked
+# Nothing to do when the resource apk is newer than every input and the library classes are unpacked.
+if [ -f target/resources.ap_ ] && [ -f target/classes/androidx/appcompat/app/AppCompatActivity.class ] \
+    && [ -z "$(find pom.xml src/main/AndroidManifest.xml src/main/res stubs/res src/main/assets -newer target/resources.ap_ | head -1)" ]; then
+  exit 0
+fi
 rm -rf "$out" target/generated-sources/r
 mkdir -p "$out" target/classes target/generated-sources/r
 res_args=()

@@ -68,7 +68,7 @@ public class AppStart {
                 new ComponentName(app, "galnorio.photocallerscreen.Callerservice.InCallServiceImpl"), "sim1");
         telecom.registerPhoneAccount(PhoneAccount.builder(handle, "SIM 1")
                 .setAddress(Uri.parse("tel:5550100"))
-                .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).build());
+                .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).setIsEnabled(true).build());
         SensorManager sensors = app.getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
     }

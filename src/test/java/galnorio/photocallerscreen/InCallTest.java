@@ -127,6 +127,7 @@ public class InCallTest {
         assertEquals(View.GONE, view(R.id.MainIncoming).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.MainDialerLinear).getVisibility());
         assertTrue(text(R.id.timer), text(R.id.timer).matches("1:0[56]"));
+        assertEquals("Active", text(R.id.dialing_state));
         idleFor(3000);
         assertTrue(InCallServiceImpl.Seconds >= 2);
     }

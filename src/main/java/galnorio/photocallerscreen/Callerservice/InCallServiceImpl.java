@@ -234,8 +234,9 @@ public class InCallServiceImpl extends InCallService {
     }
 
     /**
-     * Updates an open screen: the calls and conference lists at once, then the name, number and
-     * photo (ChangeName, which also collapses the calls list once one call is left).
+     * Updates an open screen: the calls and conference lists at once, then the call's state name,
+     * the name, number and photo (ChangeName, which also collapses the calls list once one call
+     * is left).
      * OnGoingCallScreen's static views exist once a screen has been created, which timer tells.
      */
     private void refreshScreen() {
@@ -246,6 +247,7 @@ public class InCallServiceImpl extends InCallService {
             OnGoingCallScreen.conferenceChildAdapter.notifyDataSetChanged();
         }
         if (OnGoingCallScreen.timer != null && call != null) {
+            OnGoingCallScreen.dialing_state.setText(MyCallManager.getStateInString(call.getState()));
             OnGoingCallScreen.manageSingleCall();
             OnGoingCallScreen.ChangeName(this);
         }

@@ -12,8 +12,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The crop itself, shared by UCropActivity and UCropFragment: the largest centred square of the
- * source image, written as a JPEG.
+ * Part of the UCrop stand-in (com.yalantis.ucrop is not served). The crop itself, shared by
+ * UCropActivity and UCropFragment: the largest centred square of the source image, written as a
+ * JPEG.
  */
 final class CenterCrop {
 

@@ -16,15 +16,18 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.telecom.Call;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SearchView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import galnorio.photocallerscreen.CallerKeypad.Contact_List;
 import galnorio.photocallerscreen.CallerKeypad.CropImageForBackGround;
 import galnorio.photocallerscreen.CallerScreenSet.ImageFromGallery;
+import galnorio.photocallerscreen.CallerScreenSet.OnGoingCallScreen;
 import galnorio.photocallerscreen.CallerScreenShow.Caller_Screen_Full_View;
 import galnorio.photocallerscreen.CallerScreenShow.PreviewCall;
 
@@ -156,6 +159,27 @@ public class GalleryAndFullViewTest {
         assertEquals(video, SP_RATE.get_int_value_from_sp(app, "9876543210", null));
         assertEquals("1", SP_RATE.get_int_value_from_sp(app, "forwhat", null));
         assertTrue(contacts.isFinishing());
+    }
+
+    @Test
+    public void contactBackgroundIsKeyedByLastTenDigitsAndShownOnTheirCall() throws Exception {
+        AppStart.preparePhone(app);
+        SP_RATE.put_int_value_in_sp(app, "turnflash", "off");
+        for (String saved : new String[]{"(415) 555-0187", "+1 415-555-0187"}) {
+            FakeContacts.install(new String[]{"1", "Priya Raman", saved});
+            String video = "/storage/DCIM/Photo Caller Screen/OnlineVideos/Video_" + saved.charAt(0) + ".mp4";
+            Contact_List contacts = open(fullView("temp", video), R.id.addForContact, Contact_List.class);
+            RecyclerView list = contacts.findViewById(R.id.recycleContactList);
+            waitFor(() -> count(list) == 1);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearContactList).performClick();
+
+            FakeCalls.bind();
+            FakeCalls.add("+14155550187", Call.STATE_RINGING);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals(OnGoingCallScreen.class.getName(), intent.getComponent().getClassName());
+            OnGoingCallScreen screen = Robolectric.buildActivity(OnGoingCallScreen.class, intent).setup().get();
+            assertEquals(video, shadowOf((VideoView) screen.findViewById(R.id.videoView)).getVideoPath());
+        }
     }
 
     private static Caller_Screen_Full_View fullView(String key, String value) {

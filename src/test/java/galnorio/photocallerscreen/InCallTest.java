@@ -274,6 +274,27 @@ public class InCallTest {
     }
 
     @Test
+    public void withNothingStoredTheCallSpeaksWhatTheSettingsTabShowsAfterOneSecond() {
+        FakeCalls.add(ALICE, Call.STATE_RINGING);
+        open();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        idleFor(900);
+        assertNull(shadowOf(tts).getLastSpokenText());
+        idleFor(200);
+        String once = "Hey There Alice is Calling you";
+        assertEquals(once + " " + once + " " + once, shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void waitingCallIsSpokenOnlyWithSpeakWhileCallWaitingOn() {
+        settings("looptime", "1");
+        assertNull(waitingCallSpoken());
+        settings("speakwhilecallwaiting", "on");
+        assertEquals("Hey There Bob is Calling you", waitingCallSpoken());
+    }
+
+    @Test
     public void toggleAndHangupRules() {
         assertFalse(MyCallManager.hold_Unhold());
         Call ringing = FakeCalls.add(ALICE, Call.STATE_RINGING);
@@ -321,6 +342,18 @@ public class InCallTest {
         service = FakeCalls.bind();
         FakeCalls.add(ALICE, Call.STATE_RINGING);
         open();
+        return spoken();
+    }
+
+    /** Bob rings while Alice's call goes on: what the reopened screen announces. */
+    private String waitingCallSpoken() {
+        service = FakeCalls.bind();
+        FakeCalls.add(ALICE, Call.STATE_ACTIVE);
+        open();
+        FakeCalls.add(BOB, Call.STATE_RINGING);
+        idleFor(800);
+        open();
+        assertEquals(View.VISIBLE, view(R.id.MainIncoming).getVisibility());
         return spoken();
     }
 

@@ -13,8 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import galnorio.photocallerscreen.CallerFragments.OfflineThemes;
 import galnorio.photocallerscreen.CallerHome.HomePageActivity;
@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,7 +107,7 @@ public class ThemesTest {
     }
 
     @Test
-    public void liveThemeDownloadsOnTapOpensOnSecondTapAndIsListedOffline() throws Exception {
+    public void liveThemeDownloadsOnTapAndOpensOnSecondTap() throws Exception {
         LiveThemes live = open(themes(), R.id.LiveThemesCardView, LiveThemes.class);
         RecyclerView grid = live.findViewById(R.id.onlinetheam_recycleview);
         waitFor(() -> count(grid) == 2);
@@ -127,11 +128,33 @@ public class ThemesTest {
         Intent full = shadowOf(live).getNextStartedActivity();
         assertEquals(Caller_Screen_Full_View.class.getName(), full.getComponent().getClassName());
         assertEquals(video.getPath(), full.getStringExtra("temp"));
+    }
 
-        Fragment offline = themes().getSupportFragmentManager().getFragments().get(1);
-        assertTrue(offline instanceof OfflineThemes);
-        assertEquals(1, count(offline.getView().findViewById(R.id.recyclerOffline)));
-        assertEquals(View.GONE, offline.getView().findViewById(R.id.tvNoDataOffline).getVisibility());
+    @Test
+    public void downloadsPageListsWhatWasDownloadedSinceItWasLastShown() throws Exception {
+        ActivityController<CallerScreenThemes> themes = Robolectric.buildActivity(CallerScreenThemes.class).setup();
+        ViewPager pager = themes.get().findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        idle();
+        View offline = ((OfflineThemes) themes.get().getSupportFragmentManager().getFragments().get(1)).getView();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.tvNoDataOffline).getVisibility());
+        pager.setCurrentItem(0);
+
+        LiveThemes live = open(themes.get(), R.id.LiveThemesCardView, LiveThemes.class);
+        themes.pause().stop();
+        RecyclerView grid = live.findViewById(R.id.onlinetheam_recycleview);
+        waitFor(() -> count(grid) == 2);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ivOnlineTheme).performClick();
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Video Downloaded"));
+        }
+        live.onBackPressed();
+        themes.restart().resume();
+        pager.setCurrentItem(1);
+        idle();
+        assertEquals(2, count(offline.findViewById(R.id.recyclerOffline)));
+        assertEquals(View.GONE, offline.findViewById(R.id.tvNoDataOffline).getVisibility());
     }
 
     @Test

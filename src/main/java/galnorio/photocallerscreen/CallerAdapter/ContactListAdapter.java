@@ -78,13 +78,13 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         holder.linearContactList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // All whitespace is removed first, so "+91 98765 43210" becomes "+919876543210".
-                String number = mainInfo.get(i).getPhone().toString().replaceAll("\\s", "");
+                // Every character that is not a digit is removed first, so "+91 98765-43210" becomes "919876543210".
+                String number = mainInfo.get(i).getPhone().toString().replaceAll("\\D", "");
                 Log.e("error", number);
                 Log.e("usersidetheme", "getting number that for theme set to check at ongoing call screen " + number);
                 // Keep only the last 10 digits
                 if (number.length() > 10) {
-                    // For example, "+919876543210" becomes "9876543210".
+                    // For example, "919876543210" becomes "9876543210".
                     number = number.substring(number.length() - 10);
                 } else if (number.length() < 10) {
                     // A shorter number is only logged and is still saved unchanged.

@@ -41,8 +41,25 @@ public class OfflineThemes extends Fragment {
         View view = inflater.inflate(R.layout.fragment_offline_themes, container, false);
         recycle_view = (RecyclerView) view.findViewById(R.id.recyclerOffline);
         tvNoDataOffline = view.findViewById(R.id.tvNoDataOffline);
-        // The fragment instance, and this list with it, can outlive its view, so each new view
-        // starts from an empty list to avoid repeated entries.
+        // Adapter content changes do not alter the RecyclerView's own size, so it can skip
+        // re-measuring itself.
+        recycle_view.setHasFixedSize(true);
+        recycle_view.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        Adapter = new OfflineThemeAdapter(imageList, context);
+        recycle_view.setAdapter(Adapter);
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Listed again each time the page is shown, so that videos downloaded meanwhile appear.
+        // The list is refilled in place, because the adapter holds this same list.
         imageList.clear();
         String strFolderName = getResources().getString(R.string.app_name);
         String strSubFolderName = "OnlineVideos";
@@ -58,24 +75,6 @@ public class OfflineThemes extends Fragment {
         } else {
             tvNoDataOffline.setVisibility(View.VISIBLE);
         }
-
-        // Adapter content changes do not alter the RecyclerView's own size, so it can skip
-        // re-measuring itself.
-        recycle_view.setHasFixedSize(true);
-        recycle_view.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        Adapter = new OfflineThemeAdapter(imageList, context);
-        recycle_view.setAdapter(Adapter);
         Adapter.notifyDataSetChanged();
-        return view;
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
     }
 }

@@ -188,7 +188,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
         final String forImage = SP_RATE.get_int_value_from_sp(this, "forImage", "");
         // Parsed with Long.parseLong in speakWhenReady, so the stored value must be a whole number
         // of milliseconds.
-        initialtimedelay = SP_RATE.get_int_value_from_sp(this, "initialtimedelay", "500");
+        initialtimedelay = SP_RATE.get_int_value_from_sp(this, "initialtimedelay", "1000");
         t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -208,8 +208,10 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
         initData();
         initView();
         String speakCallerName = SP_RATE.get_int_value_from_sp(OnGoingCallScreen.this, "speakcallername", "on");
+        // a call that rings while another call is there is spoken only with "speakwhilecallwaiting" on
+        String speakWhileCallWaiting = SP_RATE.get_int_value_from_sp(OnGoingCallScreen.this, "speakwhilecallwaiting", "off");
         if (isIncoming) {
-            if (speakCallerName.equals("on")) {
+            if (speakCallerName.equals("on") && (InCallServiceImpl.callArrayList.size() < 2 || speakWhileCallWaiting.equals("on"))) {
                 takeMyName();
             }
         }
@@ -282,12 +284,12 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
          * number of the current call, cropped to its last ten digits below
          * */
         Log.e("phonenumber", "incoming Phone is " + phoneNumberGlob);
-        String phonenumber = phoneNumberGlob;
+        String phonenumber = phoneNumberGlob.replaceAll("\\D", "");
 
         Log.e("phonenumber", "incoming Phone is " + phoneNumberGlob);
         Log.e("phonenumber", "the cropped number is " + phonenumber);
 
-        // cropping phone number
+        // cropping phone number to its last ten digits, as ContactListAdapter keys them
         if (phonenumber.length() == 10) {
             Log.e("phn number", phonenumber);
         } else if (phonenumber.length() > 10) {
@@ -788,8 +790,8 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
     private void takeMyName() {
         if (SP_RATE.get_int_value_from_sp(this, "announcer", "on").equals("on")) {
             String contactName = Utils.getContactName(this, phoneNumberGlob);
-            preFix = SP_RATE.get_int_value_from_sp(this, "prefix", "Hey ");
-            postFix = SP_RATE.get_int_value_from_sp(this, "postfix", "Is calling Please Receive Phone ");
+            preFix = SP_RATE.get_int_value_from_sp(this, "prefix", "Hey There ");
+            postFix = SP_RATE.get_int_value_from_sp(this, "postfix", " is Calling you");
             Log.e("postfixdata", "post msg from ongoing: " + postFix);
             Log.e("prefixData", "Prefix msg from ongoing: " + preFix);
             // "looptime" must hold an integer string; this parse is outside any try block.

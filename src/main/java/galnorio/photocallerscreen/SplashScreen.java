@@ -44,6 +44,7 @@ public class SplashScreen extends ADS_SplashActivity {
     long tvtimer;
 
     private Button startapp;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -232,7 +233,7 @@ public class SplashScreen extends ADS_SplashActivity {
     private void startTimer() {
         // 14 seconds when VPNEnable is "1", otherwise 10.
         int time = AppManage.VPNEnable.equals("1") ? 14 : 10;
-        new CountDownTimer(time * 1000, 1000) {
+        countDownTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millis) {
                 // Rounds up: with 9,400 ms left this shows 10, and with 400 ms it shows 1.
@@ -250,6 +251,13 @@ public class SplashScreen extends ADS_SplashActivity {
 
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown stops with the screen, e.g. when a reload closes it early.
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     // Back navigation is disabled on the splash screen.

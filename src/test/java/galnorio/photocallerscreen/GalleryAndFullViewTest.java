@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -76,6 +77,9 @@ public class GalleryAndFullViewTest {
         gallery.findViewById(R.id.fab).performClick();
         IntentForResult pick = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        // a result without an image address opens nothing
+        shadowOf(gallery).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(ShadowToast.showedToast("Image not found"));
         shadowOf(gallery).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         Intent next = shadowOf(gallery).getNextStartedActivity();
         assertEquals(picked.toString(), next.getStringExtra("path"));

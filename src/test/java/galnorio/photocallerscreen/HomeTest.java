@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
+import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
 
@@ -34,10 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 3: HomePageActivity's tabs, dialer role request, permission dialog and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,9 +113,36 @@ public class HomeTest {
     }
 
     @Test
+    public void noDefaultDialerShowsSwitchOffAndAListArrivingAfterLeavingIsDropped() throws Exception {
+        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(null);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        SP_RATE.put_int_value_in_sp(app, "serverurl", "http://127.0.0.1:" + closedPort + "/getmagicalvideostatus.php");
+        SP_RATE.put_int_value_in_sp(app, "net", "on");
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((Switch) controller.get().findViewById(R.id.serviceSwitch)).isChecked());
+        controller.pause().stop().destroy();
+        assertEquals(1, fetches.size());
+        fetches.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void permissionDialogAfterFiveSecondsOpensSettings() {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        // a home screen left within the five seconds shows no dialog
+        Robolectric.buildActivity(HomePageActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(ShadowDialog.getLatestDialog());
+
         open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(ShadowDialog.getLatestDialog());

@@ -32,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import galnorio.photocallerscreen.CallerAdapter.ButtonStyleAdapter;
 import galnorio.photocallerscreen.CallerHome.HomePageActivity;
 import galnorio.photocallerscreen.CallerKeypad.ButtonStyle;
 import galnorio.photocallerscreen.CallerKeypad.CustomBg;
@@ -106,6 +108,10 @@ public class KeypadStyleTest {
         list = tap(home.findViewById(R.id.cardButtonStyle), ButtonStyle.class).findViewById(R.id.btn);
         assertTrue(marked(list, 3));
         assertFalse(marked(list, 0));
+        // a row recycled for another style loses the mark
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(3);
+        ((ButtonStyleAdapter) list.getAdapter()).onBindViewHolder((ButtonStyleAdapter.MyHolder) row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.selected).getVisibility());
     }
 
     @Test
@@ -137,6 +143,11 @@ public class KeypadStyleTest {
         home.findViewById(R.id.cardChooseBG).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        // a result without an image address opens nothing
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(ShadowToast.showedToast("Image not found"));
+        home.findViewById(R.id.cardChooseBG).performClick();
+        pick = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(picked.toString(), next.getStringExtra("path"));

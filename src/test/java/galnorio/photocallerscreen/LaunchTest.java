@@ -104,6 +104,10 @@ public class LaunchTest {
         Activity web = Robolectric.buildActivity(CastTvWebActivity.class, privacy).setup().get();
         WebView page = web.findViewById(R.id.wvPrivacyPolicy);
         assertEquals(GlobSplash.privacy_link, shadowOf(page).getLastLoadedUrl());
+        // a link of a scheme no app handles leaves the page as it is
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "market://details?id=none"));
+        shadowOf(app).checkActivities(false);
 
         first.findViewById(R.id.splsh_rate).performClick();
         assertView(next(), GlobSplash.app_link);

@@ -2,12 +2,14 @@ package galnorio.photocallerscreen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,14 +35,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -173,6 +183,67 @@ public class ThemesTest {
         Intent full = shadowOf(wallpapers).getNextStartedActivity();
         assertEquals(Caller_Screen_Full_View.class.getName(), full.getComponent().getClassName());
         assertEquals(image.getPath(), full.getStringExtra("path"));
+    }
+
+    @Test
+    public void failedDownloadsSaySoAndLeaveNoFileBehind() throws Exception {
+        // lists one file; its download answers 404, or drops the connection after 5000 bytes
+        HttpServer flaky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + flaky.getAddress().getPort();
+        AtomicBoolean cut = new AtomicBoolean();
+        flaky.createContext("/", exchange -> {
+            if (exchange.getRequestMethod().equals("POST")) {
+                byte[] list = ("{\"data\":{\"posts\":[{\"file_name\":\"" + base + "/f/theme.mp4\"}]}}").getBytes();
+                exchange.sendResponseHeaders(200, list.length);
+                exchange.getResponseBody().write(list);
+            } else if (!cut.get()) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(new byte[5000]);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection dropped");
+            }
+            exchange.close();
+        });
+        flaky.start();
+        SP_RATE.put_int_value_in_sp(app, "serverurl", base + "/list");
+        try {
+            for (boolean dropped : new boolean[]{false, true}) {
+                cut.set(dropped);
+                downloadFails(LiveThemes.class, R.id.onlinetheam_recycleview, "OnlineVideos");
+                downloadFails(OnLineWallPaper.class, R.id.recycleview, "OnlineWallpapers");
+            }
+        } finally {
+            flaky.stop(0);
+        }
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsClosesItsDialog() {
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        for (Class<? extends Activity> type : new Class[]{LiveThemes.class, OnLineWallPaper.class}) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            idle();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+            fetches.remove(0).run();
+            idle();
+        }
+    }
+
+    private void downloadFails(Class<? extends Activity> type, int gridId, String folder) throws Exception {
+        RecyclerView grid = Robolectric.buildActivity(type).setup().get().findViewById(gridId);
+        waitFor(() -> count(grid) == 1);
+        ShadowToast.reset();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivOnlineTheme).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Something Went Wrong, Please Check your Internet", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(CallerAndroid11FolderUtils.create_folder_with_sub_folder(
+                app.getString(R.string.app_name), folder)).listFiles().length);
     }
 
     @Test

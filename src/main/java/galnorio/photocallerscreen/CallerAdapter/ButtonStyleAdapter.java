@@ -47,9 +47,12 @@ public class ButtonStyleAdapter extends RecyclerView.Adapter<ButtonStyleAdapter.
         myHolder.mImage.setImageResource(mList.get(i).getImage());
 
         // The stored "btn" value is parsed as an int and compared with the row position. With
-        // nothing stored, the default "0" marks the first row, the keypad's default style.
+        // nothing stored, the default "0" marks the first row, the keypad's default style. A
+        // recycled row is unmarked again.
         if (Integer.parseInt(SP_RATE.get_int_value_from_sp(mContext, "btn", "0")) == i) {
             myHolder.selected.setVisibility(View.VISIBLE);
+        } else {
+            myHolder.selected.setVisibility(View.GONE);
         }
 
         myHolder.card_view_buttons.setOnClickListener(new View.OnClickListener() {

@@ -234,6 +234,8 @@ public class OnlineTheamAdapter extends RecyclerView.Adapter<OnlineTheamAdapter.
             }
             int count;
             HttpURLConnection connection = null;
+            InputStream input = null;
+            FileOutputStream output = null;
             try {
                 URL url1 = new URL(url[0]);
                 connection = (HttpURLConnection) url1.openConnection();
@@ -241,7 +243,7 @@ public class OnlineTheamAdapter extends RecyclerView.Adapter<OnlineTheamAdapter.
 
                 Log.d("TAG", "doInBackground: connectioncode " + connection.getResponseCode());
                 // Any status other than 200 returns this message instead of a path, and
-                // onPostExecute shows it in the toast.
+                // onPostExecute reports a failed download.
                 if (connection.getResponseCode() != 200) {
                     return "Please Enter Valid Name";
                 }
@@ -249,10 +251,10 @@ public class OnlineTheamAdapter extends RecyclerView.Adapter<OnlineTheamAdapter.
                 int lengthOfFile = connection.getContentLength();
 
                 // input stream to read file
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
                 Log.e("TAG", "doInBackground: " + pathFile);
                 // Output stream to write file
-                FileOutputStream output = new FileOutputStream(pathFile);
+                output = new FileOutputStream(pathFile);
 
                 byte data[] = new byte[4096];
 
@@ -272,6 +274,7 @@ public class OnlineTheamAdapter extends RecyclerView.Adapter<OnlineTheamAdapter.
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        new File(pathFile).delete();
                         return null;
                     }
                     total += count;
@@ -295,7 +298,15 @@ public class OnlineTheamAdapter extends RecyclerView.Adapter<OnlineTheamAdapter.
                 }
             } catch (Exception e) {
                 // Any failure, including a bad URL or an I/O error, becomes the exception text as
-                // the result, not a path.
+                // the result, not a path. The streams are closed and a partial file removed, so a
+                // later tap downloads it again.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+                if (output != null) new File(pathFile).delete();
                 return e.toString();
             } finally {
                 // This runs on every return, including the early status and exception returns, so
@@ -331,13 +342,14 @@ public class OnlineTheamAdapter extends RecyclerView.Adapter<OnlineTheamAdapter.
             // marker on the finished item.
             notifyDataSetChanged();
 
-            // The result is either the file path or an error text. Either one is passed to the
-            // scanner and the toast.
-            if (result != null) {
+            // The result is either the file path or an error text. Only the path is scanned and
+            // reported as downloaded.
+            if (pathFile.equals(result)) {
                 MediaScannerConnection.scanFile(context, new String[]{result}, null, null);
+                Toast.makeText(context, "Video Downloaded " + result, Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, "Something Went Wrong, Please Check your Internet", Toast.LENGTH_SHORT).show();
             }
-
-            Toast.makeText(context, "Video Downloaded " + result, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -218,22 +218,25 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter<OnlineWallpaper
             if (!folder.exists()) {
                 folder.mkdirs();
             }
+            HttpURLConnection connection = null;
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                connection = (HttpURLConnection) new URL(urls[0]).openConnection();
                 connection.connect();
                 Log.d("TAG", "doInBackground: connectioncode " + connection.getResponseCode());
                 // Only status 200 is downloaded. Any other status returns this message, which
-                // onPostExecute receives as a non-null result just like a path.
+                // onPostExecute reports as a failed download.
                 if (connection.getResponseCode() != 200) {
                     connection.disconnect();
                     return "Please Enter Valid Name";
                 }
                 // The length is -1 when the server sends none; progress is then never published.
                 int contentLength = connection.getContentLength();
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
 
                 Log.e("TAG", "doInBackground: " + pathFile);
-                FileOutputStream outputStream = new FileOutputStream(pathFile);
+                outputStream = new FileOutputStream(pathFile);
 
                 byte[] buffer = new byte[4096];
                 long total = 0L;
@@ -253,7 +256,7 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter<OnlineWallpaper
                         return pathFile;
                     }
                     // Cancellation is checked only after a chunk has been read and before it is
-                    // written, so a cancelled download leaves a partial file.
+                    // written; the partial file is removed, so a later tap downloads it again.
                     if (isCancelled()) {
                         inputStream.close();
                         try {
@@ -263,6 +266,7 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter<OnlineWallpaper
                             }
                         } catch (IOException ignored) {
                         }
+                        new File(pathFile).delete();
                         connection.disconnect();
                         return null;
                     }
@@ -275,8 +279,16 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter<OnlineWallpaper
                     outputStream.write(buffer, 0, read);
                 }
             } catch (Exception e) {
-                // The exception text is returned as the result; non-Exception throwables return
-                // null instead.
+                // What was opened is closed and a partial file removed, so a later tap downloads
+                // it again. The exception text is returned as the result; non-Exception throwables
+                // return null instead.
+                try {
+                    if (outputStream != null) outputStream.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException ignored) {
+                }
+                if (outputStream != null) new File(pathFile).delete();
+                if (connection != null) connection.disconnect();
                 return e.toString();
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -300,17 +312,19 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter<OnlineWallpaper
 
         /**
          * Runs on the UI thread. notifyDataSetChanged rebinds the rows so a finished file shows as
-         * selected. The toast is shown for every result, including error strings and null.
+         * selected. Only the saved path is reported as downloaded; an error text is a failure.
          */
         public void onPostExecute(String path) {
             relative_progess.setVisibility(View.INVISIBLE);
             img_downloading.setVisibility(View.VISIBLE);
 
             notifyDataSetChanged();
-            if (path != null) {
+            if (pathFile.equals(path)) {
                 MediaScannerConnection.scanFile(this.context, new String[]{path}, null, null);
+                Toast.makeText(context, "Wallpaper Downloaded ", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, "Something Went Wrong, Please Check your Internet", Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(context, "Wallpaper Downloaded ", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -123,7 +123,10 @@ public class CallerScreenFragment extends Fragment {
                 // permissions.
                 String[] Permission = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
                 if (!Glob.hasPermissions(CallerScreenFragment.this.getActivity(), Permission)) {
-                    ActivityCompat.requestPermissions(CallerScreenFragment.this.getActivity(), Permission, 1);
+                    // Asked through the fragment, so its onRequestPermissionsResult opens the
+                    // themes once the storage permissions are granted.
+                    CallerScreenFragment.this.blnStart = true;
+                    CallerScreenFragment.this.requestPermissions(Permission, 1);
                 } else {
                     CallerScreenFragment.this.startActivity(new Intent(CallerScreenFragment.this.getActivity(), CallerScreenThemes.class));
                 }
@@ -153,8 +156,8 @@ public class CallerScreenFragment extends Fragment {
         if (Build.VERSION.SDK_INT < 23) {
             return;
         }
-        // The switch reflects whether this app is the default dialer
-        if (!telecomManager.getDefaultDialerPackage().equals(getActivity().getPackageName())) {
+        // The switch reflects whether this app is the default dialer; there may be none (null).
+        if (!getActivity().getPackageName().equals(telecomManager.getDefaultDialerPackage())) {
             this.serviceSwitch.setChecked(false);
         } else {
             this.serviceSwitch.setChecked(true);
@@ -173,7 +176,7 @@ public class CallerScreenFragment extends Fragment {
         }
         this.txtNoInternet.setVisibility(View.GONE);
         // The token becomes the "token" form field in getVideoList; on failure the list stays as
-        // it was.
+        // it was and the same toast as a failed fetch shows.
         FirebaseInstanceId.getInstance(CallerMyApplication.firebaseApp).getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
@@ -185,6 +188,9 @@ public class CallerScreenFragment extends Fragment {
             @Override
             public void onFailure(Exception e) {
                 Log.e("TAG", "onFailed:Exception is : " + e);
+                if (CallerScreenFragment.this.getActivity() != null) {
+                    Toast.makeText(CallerScreenFragment.this.getActivity(), "Something Went Wrong, Please Check your Internet", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -222,6 +228,10 @@ public class CallerScreenFragment extends Fragment {
         @Override
         public void onPostExecute(String jsonobj) {
             super.onPostExecute(jsonobj);
+            // A fetch that ends after the fragment has left its activity has nothing to show.
+            if (CallerScreenFragment.this.getActivity() == null) {
+                return;
+            }
             // Cleared before the empty check, so a failed fetch leaves the model list empty,
             // although the adapter already set is not rebuilt.
             CallerScreenFragment.this.onlineThemeModels.clear();
@@ -233,7 +243,8 @@ public class CallerScreenFragment extends Fragment {
                 Log.e("TAG", "onPostExecute:1 " + jsonobj);
                 JSONObject josnobj = new JSONObject(jsonobj);
                 // Expects {"data":{"posts":[{"file_name":...}, ...]}}; a missing key throws
-                // JSONException, leaving a partly filled list and no new adapter.
+                // JSONException, leaving a partly filled list and no new adapter; the one shown
+                // learns of the change.
                 JSONArray vidlist = josnobj.getJSONObject("data").getJSONArray("posts");
                 for (int j = 0; j < vidlist.length(); j++) {
                     JSONObject jSON = vidlist.getJSONObject(j);
@@ -249,6 +260,10 @@ public class CallerScreenFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.e("TAG", "onPostExecute:3 " + e);
+                if (CallerScreenFragment.this.onlineTheamAdapter != null) {
+                    CallerScreenFragment.this.onlineTheamAdapter.notifyDataSetChanged();
+                }
+                Toast.makeText(CallerScreenFragment.this.getActivity(), "Something Went Wrong, Please Check your Internet", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -274,7 +289,7 @@ public class CallerScreenFragment extends Fragment {
             if (Build.VERSION.SDK_INT < 23) {
                 return;
             }
-            if (!telecomManager.getDefaultDialerPackage().equals(getActivity().getPackageName())) {
+            if (!getActivity().getPackageName().equals(telecomManager.getDefaultDialerPackage())) {
                 this.serviceSwitch.setChecked(false);
             } else {
                 this.serviceSwitch.setChecked(true);
@@ -299,7 +314,8 @@ public class CallerScreenFragment extends Fragment {
             Log.d("TAG", "getVideoList: " + response);
             if (!response.isSuccessful()) {
                 // Routed into the catch below so a bad status and a network failure both yield
-                // null.
+                // null; the unread body is closed first.
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
             String content = response.body().string();
@@ -384,7 +400,7 @@ public class CallerScreenFragment extends Fragment {
             listPermissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(getActivity(), (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+            requestPermissions((String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
             return false;
         }
         return true;

@@ -61,11 +61,12 @@ public class HomePageActivity extends AppCompatActivity {
         offerReplacingDefaultDialer();
 
         // The no-argument Handler binds to this thread's looper. canWrite is checked again when
-        // the runnable fires, so a grant made during the first five seconds suppresses the dialog.
+        // the runnable fires, so a grant made during the first five seconds suppresses the dialog;
+        // a screen destroyed by then (left or rotated) shows none.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!Settings.System.canWrite(HomePageActivity.this)) {
+                if (!isDestroyed() && !Settings.System.canWrite(HomePageActivity.this)) {
                     openPermissionSetting();
                 }
             }

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
@@ -172,9 +173,8 @@ public class PhoneDialerFragment extends Fragment {
                 intent.putExtra("path", selectedImageUri.toString());
                 startActivity(intent);
             } else {
-                Intent intent = new Intent(getActivity(), CustomBg.class);
-                intent.putExtra("path", selectedImageUri.toString());
-                startActivity(intent);
+                // A result without an image address has nothing to show.
+                Toast.makeText(getActivity(), "Image not found", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -164,10 +165,8 @@ public class ImageFromGallery extends AppCompatActivity {
                 }
                 else
                 {
-                    Intent i = new Intent(ImageFromGallery.this, CropImageForBackGround.class);
-
-                    i.putExtra("path", selectedImageUri.toString());
-                    startActivity(i);
+                    // A result without an image address has nothing to crop.
+                    Toast.makeText(ImageFromGallery.this, "Image not found", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -96,6 +96,15 @@ public class LiveThemes extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // The loading dialog goes with the screen; a fetch that ends later finds it dismissed.
+        if (songsprogress != null) {
+            songsprogress.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         broadcastIntent();
@@ -111,7 +120,7 @@ public class LiveThemes extends AppCompatActivity {
             txtNoInternet.setVisibility(View.GONE);
 
             // The list request needs a device token from the app's Firebase instance. If getting
-            // it fails, only a log line is written and the grid stays as it was.
+            // it fails, the same toast as a failed fetch shows and the grid stays as it was.
             FirebaseInstanceId.getInstance(CallerMyApplication.firebaseApp).getInstanceId()
                     .addOnSuccessListener( new OnSuccessListener<InstanceIdResult>() {
                         @Override
@@ -127,6 +136,7 @@ public class LiveThemes extends AppCompatActivity {
                 public void onFailure(Exception e) {
 
                     Log.e("TAG", "onFailed:Exception is : "+e );
+                    Toast.makeText(getApplicationContext(), "Something Went Wrong, Please Check your Internet", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -140,6 +150,10 @@ public class LiveThemes extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            // A fetch started by a later resume replaces the dialog of one still running.
+            if (songsprogress != null) {
+                songsprogress.dismiss();
+            }
             songsprogress = new ProgressDialog(LiveThemes.this);
             songsprogress.setMessage("Please wait...Videos are loading");
             songsprogress.setIndeterminate(false);
@@ -177,7 +191,8 @@ public class LiveThemes extends AppCompatActivity {
                     Log.e("TAG", "onPostExecute:1 "+result);
 
                     // Expected shape: {"data":{"posts":[{"file_name":...}, ...]}}. A missing key
-                    // throws JSONException, which is logged, and the grid is left unchanged.
+                    // throws JSONException, which is logged and shown; the grid shown learns of
+                    // the cleared list.
                     JSONObject jsonObject = new JSONObject(result).getJSONObject("data");
                     JSONArray jsonArray = jsonObject.getJSONArray("posts");
 
@@ -196,6 +211,10 @@ public class LiveThemes extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("TAG", "onPostExecute:3 "+e);
+                    if (onlineTheamAdapter != null) {
+                        onlineTheamAdapter.notifyDataSetChanged();
+                    }
+                    Toast.makeText(getApplicationContext(), "Something Went Wrong, Please Check your Internet", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -259,8 +278,10 @@ public class LiveThemes extends AppCompatActivity {
             Response response = client.newCall(request).execute();
             Log.d("TAG", "getVideoList: "+response);
             // A non-2xx status is turned into an IOException so it shares the null return below.
-            if (!response.isSuccessful())
+            if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected code " + response);
+            }
 
             return response.body().string();
         } catch (IOException e) {

@@ -99,6 +99,15 @@ public class OnLineWallPaper extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // The loading dialog goes with the screen; a fetch that ends later finds it dismissed.
+        if (songsprogress != null) {
+            songsprogress.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         broadcastIntent();
@@ -111,8 +120,8 @@ public class OnLineWallPaper extends AppCompatActivity {
             Toast.makeText(this, "No Internet Available..", Toast.LENGTH_SHORT).show();
         } else {
             txtNoInternet.setVisibility(View.GONE);
-            // The token arrives asynchronously. A failure is ignored: no dialog, no toast, and the
-            // grid stays as it was.
+            // The token arrives asynchronously. A failure shows the same toast as a failed fetch,
+            // and the grid stays as it was.
             FirebaseInstanceId.getInstance(CallerMyApplication.firebaseApp).getInstanceId()
                     .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                         @Override
@@ -125,7 +134,7 @@ public class OnLineWallPaper extends AppCompatActivity {
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-
+                            Toast.makeText(getApplicationContext(), "Something Went Wrong, Please Check your Internet", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -139,6 +148,10 @@ public class OnLineWallPaper extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            // A fetch started by a later resume replaces the dialog of one still running.
+            if (songsprogress != null) {
+                songsprogress.dismiss();
+            }
             songsprogress = new ProgressDialog(OnLineWallPaper.this);
             songsprogress.setMessage("Please wait...Wallpapers are loading");
             songsprogress.setIndeterminate(false);
@@ -162,7 +175,8 @@ public class OnLineWallPaper extends AppCompatActivity {
                 Log.e("TAG", "onPostExecute:1 " + result);
                 try {
                     // Expects {"data":{"posts":[{"file_name":...}]}}. Any missing key throws
-                    // JSONException, and then no adapter is set.
+                    // JSONException: no new adapter is set, and the one shown learns of the
+                    // cleared list.
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject data = jsonObject.getJSONObject("data");
                     JSONArray posts = data.getJSONArray("posts");
@@ -185,6 +199,10 @@ public class OnLineWallPaper extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("TAG", "onPostExecute:3 " + e);
+                    if (onlineTheamAdapter != null) {
+                        onlineTheamAdapter.notifyDataSetChanged();
+                    }
+                    Toast.makeText(getApplicationContext(), "Something Went Wrong, Please Check your Internet", Toast.LENGTH_SHORT).show();
 
                 }
             } else
@@ -212,7 +230,10 @@ public class OnLineWallPaper extends AppCompatActivity {
         try {
             response = client.newCall(request).execute();
             Log.d("TAG", "getVideoList: " + response);
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected code " + response);
+            }
             // string() reads the whole body and closes it.
             return response.body().string();
         } catch (IOException e) {

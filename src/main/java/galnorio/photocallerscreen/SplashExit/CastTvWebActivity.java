@@ -1,5 +1,6 @@
 package galnorio.photocallerscreen.SplashExit;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -31,12 +32,15 @@ getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.L
         webPrivacyPolicy.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView wView, String str) {
-                // non-web links are handed to other apps
+                // non-web links are handed to other apps, when one handles them
                 if (str.startsWith("http:") || str.startsWith("https:")) {
                     return false;
                 }
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                CastTvWebActivity.this.startActivity(intent);
+                try {
+                    CastTvWebActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 // Returning true stops the WebView from loading the link itself.
                 return true;
             }

@@ -42,7 +42,7 @@ public class FakeCalls {
         return service;
     }
 
-    /** A call with this number and state reaches the service. */
+    /** A call with this number (null: hidden) and state reaches the service. */
     static Call add(String number, int state) {
         return add(make(number, state, 0));
     }
@@ -57,7 +57,7 @@ public class FakeCalls {
     /** Telecom reports a new state; the call's callbacks run when the main looper idles. */
     static void set(Call call, int state) {
         Call.Details d = call.getDetails();
-        shadowOf(call).setDetails(details(d.getTelecomCallId(), d.getHandle().getSchemeSpecificPart(),
+        shadowOf(call).setDetails(details(d.getTelecomCallId(), d.getHandle() == null ? null : d.getHandle().getSchemeSpecificPart(),
                 state, d.getCallProperties(), d.getConnectTimeMillis() == 0 ? connectTime(state) : d.getConnectTimeMillis()));
         shadowOf(call).setState(state);
         shadowOf(call).triggerStateChanged(state);
@@ -143,7 +143,7 @@ public class FakeCalls {
     private static Call.Details details(String id, String number, int state, int properties, long connect) {
         return ReflectionHelpers.callConstructor(Call.Details.class,
                 ClassParameter.from(int.class, state), ClassParameter.from(String.class, id),
-                ClassParameter.from(Uri.class, Uri.fromParts("tel", number, null)), ClassParameter.from(int.class, 1),
+                ClassParameter.from(Uri.class, number == null ? null : Uri.fromParts("tel", number, null)), ClassParameter.from(int.class, 1),
                 ClassParameter.from(String.class, null), ClassParameter.from(int.class, 1),
                 ClassParameter.from(PhoneAccountHandle.class, null), ClassParameter.from(int.class, 0),
                 ClassParameter.from(int.class, properties), ClassParameter.from(DisconnectCause.class, null),

@@ -162,6 +162,15 @@ public class GalleryAndFullViewTest {
     }
 
     @Test
+    public void searchWithNoContactsLeavesTheListEmpty() {
+        FakeContacts.install();
+        Contact_List contacts = open(fullView("temp", "/v.mp4"), R.id.addForContact, Contact_List.class);
+        ((SearchView) contacts.findViewById(R.id.searchView)).setQuery("al", false);
+        idle();
+        assertEquals(0, count(contacts.findViewById(R.id.recycleContactList)));
+    }
+
+    @Test
     public void contactBackgroundIsKeyedByLastTenDigitsAndShownOnTheirCall() throws Exception {
         AppStart.preparePhone(app);
         SP_RATE.put_int_value_in_sp(app, "turnflash", "off");

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.SensorManager;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -42,6 +43,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -190,12 +193,54 @@ public class InCallTest {
         assertEquals(2, list.getChildCount());
         assertEquals("Alice", ((TextView) list.getChildAt(0).findViewById(R.id.caller_name)).getText().toString());
         assertEquals("Bob", ((TextView) list.getChildAt(1).findViewById(R.id.caller_name)).getText().toString());
+        assertEquals(app.getColor(R.color.textcolor), nameColor(list, 0));
+        // a rebind leaves each row one state refresh loop
+        int pending = pending();
+        list.getAdapter().notifyDataSetChanged();
+        idle();
+        assertEquals(pending, pending());
 
         list.getChildAt(0).performClick();
         idleFor(2000);
         assertEquals(Call.STATE_ACTIVE, alice.getState());
         assertEquals(alice, InCallServiceImpl.call);
         assertEquals("Alice", text(R.id.username));
+        assertEquals(app.getColor(R.color.white), nameColor(list, 0));
+        assertEquals(app.getColor(R.color.textcolor), nameColor(list, 1));
+    }
+
+    @Test
+    public void hiddenNumberRingsBesideAnActiveCall() {
+        FakeCalls.add(ALICE, Call.STATE_ACTIVE);
+        open();
+        FakeCalls.add(null, Call.STATE_RINGING);
+        idleFor(800);
+        open();
+        assertEquals(View.VISIBLE, view(R.id.MainIncoming).getVisibility());
+        assertEquals("", text(R.id.number));
+        click(R.id.callRecive);
+        RecyclerView list = (RecyclerView) view(R.id.calls_rv);
+        assertEquals(2, list.getChildCount());
+        assertEquals("", ((TextView) list.getChildAt(1).findViewById(R.id.caller_number)).getText().toString());
+    }
+
+    @Test
+    public void leavingRingingScreenKeepsItUntilAnsweredAndDestroyStopsTheSensor() {
+        ShadowSettings.setCanDrawOverlays(true);
+        FakeCalls.add(ALICE, Call.STATE_RINGING);
+        ActivityController<OnGoingCallScreen> controller = open();
+        controller.pause();
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(app).getNextStartedService());
+        controller.resume();
+        click(R.id.callRecive);
+        controller.pause();
+        assertTrue(screen.isFinishing());
+
+        ShadowSensorManager sensors = shadowOf(screen.getSystemService(SensorManager.class));
+        assertFalse(sensors.getListeners().isEmpty());
+        controller.stop().destroy();
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Test
@@ -402,6 +447,14 @@ public class InCallTest {
 
     private List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+    }
+
+    private static int nameColor(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.caller_name)).getCurrentTextColor();
+    }
+
+    private static int pending() {
+        return ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).internalGetSize();
     }
 
     private static List<String> names(RecyclerView list) {

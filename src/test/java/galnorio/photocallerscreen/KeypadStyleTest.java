@@ -90,6 +90,14 @@ public class KeypadStyleTest {
     @Test
     public void buttonStyleMarksStyleInUseAndKeypadShowsTappedOne() {
         HomePageActivity home = dialerTab();
+        // with no style stored, each key shows its own digit of the first set
+        PhoneDialer plain = tap(home.findViewById(R.id.photoPhoneDialer), PhoneDialer.class);
+        int[] keys = {R.id.dialer3, R.id.dialer4, R.id.dialer5, R.id.dialer6, R.id.dialer7, R.id.dialer8, R.id.dialer9};
+        int[] art = {R.drawable.btn_one_num_3, R.drawable.btn_one_num_4, R.drawable.btn_one_num_5,
+                R.drawable.btn_one_num_6, R.drawable.btn_one_num_7, R.drawable.btn_one_num_8, R.drawable.btn_one_num_9};
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals(art[i], resId(plain.findViewById(keys[i])));
+        }
         ButtonStyle styles = tap(home.findViewById(R.id.cardButtonStyle), ButtonStyle.class);
         RecyclerView list = styles.findViewById(R.id.btn);
         assertEquals(6, list.getAdapter().getItemCount());

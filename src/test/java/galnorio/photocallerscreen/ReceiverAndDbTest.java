@@ -1,6 +1,7 @@
 package galnorio.photocallerscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -66,5 +67,9 @@ public class ReceiverAndDbTest {
         assertEquals("Id: " + ann + "\nName: Anna\nPath: /bg/anna.jpg\nMobile: 5550109\n\n", db.getData());
         db.deleteContact("Anna");
         assertEquals("", db.getData());
+        // a number or id with no row, as for an unknown caller, finds nothing
+        assertNull(db.getPath("5550109"));
+        assertNull(db.getMobile("5550109"));
+        assertNull(db.getName(ann));
     }
 }

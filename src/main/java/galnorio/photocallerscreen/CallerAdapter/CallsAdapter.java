@@ -40,9 +40,9 @@ public class CallsAdapter extends RecyclerView.Adapter<CallsAdapter.MyViewHolder
         String callerName = "Conference";
         String callerNumber = "";
         // Conference manager calls keep the label "Conference" and an empty number. Only other
-        // calls read a number from their handle and look up a contact name.
+        // calls read a number from their handle ("" for a hidden number) and look up a contact name.
         if (!MyCallManager.isConferenceManagerCall(callArrayList.get(position))) {
-            callerNumber = callArrayList.get(position).getDetails().getHandle().getSchemeSpecificPart();
+            callerNumber = OnGoingCallScreen.numberOf(callArrayList.get(position));
             callerName = MyCallManager.getContactName(holder.itemView.getContext(), callerNumber);
         }
 
@@ -51,8 +51,10 @@ public class CallsAdapter extends RecyclerView.Adapter<CallsAdapter.MyViewHolder
         holder.callerName.setText(callerName);
 
 
-        // Refreshes the state label every second until the call reaches state 10
-        final Handler handler = new Handler();
+        // Refreshes the state label every second until the call reaches state 10. Each row has one
+        // such loop: a rebind or a recycle cancels the row's earlier one.
+        final Handler handler = holder.handler;
+        handler.removeCallbacksAndMessages(null);
         Runnable run = new Runnable() {
             @Override
             public void run() {
@@ -92,14 +94,23 @@ public class CallsAdapter extends RecyclerView.Adapter<CallsAdapter.MyViewHolder
             }
         });
 
-        // Held calls get the textcolor colour. Other rows keep the colours set in the layout.
+        // Held calls get the textcolor colour. Other rows get the layout's white back.
         if (callArrayList.get(position).getState() == 3){
             holder.callerName.setTextColor(holder.itemView.getResources().getColor(R.color.textcolor));
             holder.callerNumber.setTextColor(holder.itemView.getResources().getColor(R.color.textcolor));
             holder.callingState.setTextColor(holder.itemView.getResources().getColor(R.color.textcolor));
+        } else {
+            holder.callerName.setTextColor(holder.itemView.getResources().getColor(R.color.white));
+            holder.callerNumber.setTextColor(holder.itemView.getResources().getColor(R.color.white));
+            holder.callingState.setTextColor(holder.itemView.getResources().getColor(R.color.white));
         }
 
 
+    }
+
+    @Override
+    public void onViewRecycled(CallsAdapter.MyViewHolder holder) {
+        holder.handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -109,6 +120,7 @@ public class CallsAdapter extends RecyclerView.Adapter<CallsAdapter.MyViewHolder
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView callerName, callerNumber, callingState;
+        Handler handler = new Handler();
 
         public MyViewHolder(View view) {
             super(view);

@@ -94,8 +94,9 @@ public class KeypadFragment extends Fragment {
         // "on", so any other value turns it off.
         sound = SP_RATE.get_int_value_from_sp(getActivity(),"touchsound","off");
         vibrate = SP_RATE.get_int_value_from_sp(getActivity(),"vibrate","off");
-        // This replaces the player created a few lines above. setSound only starts, stops and
-        // recreates this click player, so it must exist before any key is pressed.
+        // This releases and replaces the player created a few lines above. setSound only starts,
+        // stops and recreates this click player, so it must exist before any key is pressed.
+        mp.release();
         mp = MediaPlayer.create(getActivity(), R.raw.button_click);
         Log.e("path", choosebg);
 
@@ -518,6 +519,17 @@ public class KeypadFragment extends Fragment {
         HelperResizer.getInstance(getContext());
         HelperResizer.setSize(holderofNumber, 1080, 192, true);
         HelperResizer.setSize(dialer_remove, 95, 95, true);
+    }
+
+    /**
+     * The click player is made with the view, so it is released with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mp != null) {
+            mp.release();
+        }
     }
 
     private void setSound() {

@@ -85,6 +85,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return builder.toString();
     }
@@ -112,13 +113,14 @@ public class DbHelper extends SQLiteOpenHelper {
         db = this.getReadableDatabase();
         String columnsArray[] = {KEY_ID, KEY_NAME, KEY_PATH, KEY_MOBILE};
         // The indexes below follow columnsArray: 1 name, 2 path, 3 mobile. With no matching row
-        // getString throws, so the id must exist.
+        // null is returned.
         Cursor cr = db.query(TABLE_STUDENT, columnsArray, "id=" + id, null, null, null, null);
         if (cr == null) {
             return null;
         }
-        cr.moveToFirst();
-        return cr.getString(1);
+        String name = cr.moveToFirst() ? cr.getString(1) : null;
+        cr.close();
+        return name;
 
     }
 
@@ -126,14 +128,15 @@ public class DbHelper extends SQLiteOpenHelper {
         db = this.getReadableDatabase();
         String columnsArray[] = {KEY_ID, KEY_NAME, KEY_PATH, KEY_MOBILE};
         // With several rows for one mobile, the path comes from whichever row the cursor yields
-        // first.
+        // first; with none, null is returned.
         Cursor cr = db.query(TABLE_STUDENT, columnsArray, "mobile=?", new String[]{String.valueOf(mobile)}, null, null, null);
 
         if (cr == null) {
             return null;
         }
-        cr.moveToFirst();
-        return cr.getString(2);
+        String path = cr.moveToFirst() ? cr.getString(2) : null;
+        cr.close();
+        return path;
 
     }
 
@@ -144,8 +147,9 @@ public class DbHelper extends SQLiteOpenHelper {
         if (cr == null) {
             return null;
         }
-        cr.moveToFirst();
-        return cr.getString(3);
+        String found = cr.moveToFirst() ? cr.getString(3) : null;
+        cr.close();
+        return found;
 
     }
 }

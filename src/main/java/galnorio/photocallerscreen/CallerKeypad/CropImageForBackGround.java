@@ -92,8 +92,8 @@ public class CropImageForBackGround extends AppCompatActivity implements UCropFr
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_OK from the crop activity saves the image. UCrop.RESULT_ERROR leaves the screen
-        // open. Any other result, such as a cancel, closes it.
+        // RESULT_OK from the crop activity saves the image. UCrop.RESULT_ERROR shows the error and
+        // closes the screen, as any other result, such as a cancel, closes it.
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             Uri uri = UCrop.getOutput(data);
 
@@ -102,7 +102,8 @@ public class CropImageForBackGround extends AppCompatActivity implements UCropFr
             Toast.makeText(this, "" + uri, Toast.LENGTH_SHORT).show();
 
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            UCrop.getError(data);
+            handleCropError(data);
+            finish();
         } else {
 
             finish();
@@ -125,8 +126,8 @@ public class CropImageForBackGround extends AppCompatActivity implements UCropFr
 
     /**
      * Shows the crop, decodes it from resultUri and writes it at JPEG quality 100 as
-     * Cropped_Image_<millis>.jpeg, then finishes. If the write throws IOException, the screen
-     * stays open.
+     * Cropped_Image_<millis>.jpeg, then finishes. If the write throws IOException, that is shown
+     * and the screen finishes with nothing saved.
      */
     private void handleCropResult(@NonNull Intent result) {
 
@@ -158,13 +159,15 @@ public class CropImageForBackGround extends AppCompatActivity implements UCropFr
                 FileOutputStream out = new FileOutputStream(new File(myDir.getAbsolutePath()
                         + "/Cropped_Image_" + String.valueOf(System.currentTimeMillis()) + ".jpeg"));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                Toast.makeText(getApplicationContext(), "saved successfully", Toast.LENGTH_LONG).show();
                 out.flush();
                 out.close();
+                Toast.makeText(getApplicationContext(), "saved successfully", Toast.LENGTH_LONG).show();
 
                 finish();
 
             } catch (IOException e) {
+                Toast.makeText(getApplicationContext(), "not saved: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                finish();
             }
 
         }

@@ -200,7 +200,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
         // Requires InCallServiceImpl.call to be non-null here. A conference has no single handle,
         // so a fixed label is used instead.
         if (!MyCallManager.isConferenceManagerCall(InCallServiceImpl.call)) {
-            phoneNumberGlob = InCallServiceImpl.call.getDetails().getHandle().getSchemeSpecificPart();
+            phoneNumberGlob = numberOf(InCallServiceImpl.call);
         } else {
             phoneNumberGlob = "Conference";
         }
@@ -367,6 +367,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 MyCallManager.answer();
+                isIncoming = false;
                 MainIncoming.setVisibility(View.GONE);
                 MainDialerLinear.setVisibility(View.VISIBLE);
                 t1.shutdown();
@@ -530,7 +531,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
             name = "Conference";
             number = "";
         } else {
-            number = InCallServiceImpl.call.getDetails().getHandle().getSchemeSpecificPart();
+            number = numberOf(InCallServiceImpl.call);
             name = Utils.getContactName(this, number);
         }
         username.setText(name);
@@ -551,11 +552,11 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
         boolean phone10digit = false;
         boolean phone11digit = false;
         if (!MyCallManager.isConferenceManagerCall(InCallServiceImpl.call)) {
-            callerName = InCallServiceImpl.call.getDetails().getHandle().getSchemeSpecificPart();
+            callerName = numberOf(InCallServiceImpl.call);
             bitmap = Utils.retrieveContactPhoto(this, callerName);
             Log.e("userimage", "bitmap is found here, 0 ");
             // This local hides the field of the same name; the field is not changed here.
-            String phoneNumberGlob = InCallServiceImpl.call.getDetails().getHandle().getSchemeSpecificPart();
+            String phoneNumberGlob = numberOf(InCallServiceImpl.call);
 
             if (StringUtils.isNotEmpty(phoneNumberGlob)) {
                 if (phoneNumberGlob.length() > 10) {
@@ -832,10 +833,6 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
                 }
             }
         }
-        // isIncoming is cleared whether or not anything was spoken. It therefore stays true only
-        // while ringing with the announcement turned off, and that changes which branch onPause
-        // takes.
-        isIncoming = false;
     }
 
     // repeats the announcement loopTime times (1 to 5), separated by spaces
@@ -854,10 +851,12 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
     }
 
     private void speakWhenReady(final float pitch, final float speechRate) {
-        // A fresh engine replaces t1, and the text is spoken once both onInit has run and the
-        // initial delay has passed, whichever comes last, because speak() before initialisation
-        // does not play. QUEUE_FLUSH drops anything still queued on that engine.
+        // The engine made in onCreate is shut down and a fresh one replaces t1, and the text is
+        // spoken once both onInit has run and the initial delay has passed, whichever comes last,
+        // because speak() before initialisation does not play. QUEUE_FLUSH drops anything still
+        // queued on that engine.
         final boolean[] readyAndDelayed = new boolean[2];
+        t1.shutdown();
         t1 = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -923,7 +922,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
                 // Skipped for a conference, which has no single number. The button is disabled for
                 // 150 ms so a double tap cannot open two SMS screens.
                 if (!MyCallManager.isConferenceManagerCall(InCallServiceImpl.call)) {
-                    final String phoneNumber = InCallServiceImpl.call.getDetails().getHandle().getSchemeSpecificPart();
+                    final String phoneNumber = numberOf(InCallServiceImpl.call);
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
                     startActivity(intent);
                     view.setEnabled(false);
@@ -1235,6 +1234,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
         Log.d(TAG, "onDestroy");
         unregisterReceiver(myReciver);
         unregisterReceiver(stopActivityBroadcast);
+        mSensorManager.unregisterListener(proximitySensorEventListener);
         t1.shutdown();
 
         MyCallManager.handler.removeCallbacksAndMessages(null);
@@ -1290,7 +1290,8 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
 
     /**
      * Both branches mute or unmute the same five streams. From API 23 the mute adjustments are
-     * used; earlier releases use setStreamMute.
+     * used; earlier releases use setStreamMute. Without Do Not Disturb access the streams tied to
+     * the ringer mode throw SecurityException from N on, which ends the list there.
      */
     public void adjustAudio(boolean mute) {
         AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
@@ -1301,11 +1302,15 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
             } else {
                 adjustType = AudioManager.ADJUST_UNMUTE;
             }
-            audioManager.adjustStreamVolume(AudioManager.STREAM_NOTIFICATION, adjustType, 0);
-            audioManager.adjustStreamVolume(AudioManager.STREAM_ALARM, adjustType, 0);
-            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, adjustType, 0);
-            audioManager.adjustStreamVolume(AudioManager.STREAM_RING, adjustType, 0);
-            audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, adjustType, 0);
+            try {
+                audioManager.adjustStreamVolume(AudioManager.STREAM_NOTIFICATION, adjustType, 0);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_ALARM, adjustType, 0);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, adjustType, 0);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_RING, adjustType, 0);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, adjustType, 0);
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         } else {
             //noinspection deprecation
             audioManager.setStreamMute(AudioManager.STREAM_ALARM, mute);
@@ -1438,6 +1443,14 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
     }
 
     /**
+     * The call's number, or "" for a hidden or restricted number, which has no handle.
+     */
+    public static String numberOf(Call call) {
+        Uri handle = call.getDetails().getHandle();
+        return handle == null ? "" : handle.getSchemeSpecificPart();
+    }
+
+    /**
      * NEW_TASK allows starting from a non-activity context such as the call service. CLEAR_TOP
      * removes activities above an existing instance in its task.
      */
@@ -1510,7 +1523,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
                         name = "Conference";
                         number = "";
                     } else {
-                        number = InCallServiceImpl.call.getDetails().getHandle().getSchemeSpecificPart();
+                        number = numberOf(InCallServiceImpl.call);
                         name = Utils.getContactName(context, number);
                     }
                     username.setText(name);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import galnorio.photocallerscreen.CallerHelper.HelperResizer;
+import galnorio.photocallerscreen.CallerScreenSet.OnGoingCallScreen;
 import galnorio.photocallerscreen.CallerUtils.Utils;
 import galnorio.photocallerscreen.R;
 import galnorio.photocallerscreen.StringUtils;
@@ -39,14 +40,14 @@ public class ConferenceChildAdapter extends RecyclerView.Adapter<ConferenceChild
     @Override
     public void onBindViewHolder(MyHolder myHolder, final int i) {
         // The lookup uses the part of the handle URI after the scheme, for example "5551234" from
-        // "tel:5551234".
-        String name = Utils.getContactName(context,arrayList.get(i).getDetails().getHandle().getSchemeSpecificPart());
+        // "tel:5551234", or "" for a hidden number.
+        String name = Utils.getContactName(context,OnGoingCallScreen.numberOf(arrayList.get(i)));
 
         // When no contact name is found, the raw number from the handle is shown instead.
         if (StringUtils.isNotEmpty(name)) {
             myHolder.nameTV.setText(name);
         } else {
-            myHolder.nameTV.setText(arrayList.get(i).getDetails().getHandle().getSchemeSpecificPart());
+            myHolder.nameTV.setText(OnGoingCallScreen.numberOf(arrayList.get(i)));
         }
 
 

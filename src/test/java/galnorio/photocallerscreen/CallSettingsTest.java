@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the call settings tab stores each setting in SP_RATE and shows it. */
+/** The call settings tab stores each setting in SP_RATE and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class CallSettingsTest {
     private static final int[] TOGGLES = {R.id.speakCallerName, R.id.flashlightCheck, R.id.lowerRingtoneVol,

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 13 and 14: the dialer opened from the dialer tab's tile (keypad, contacts page) and the SIM
+ * The dialer opened from the dialer tab's tile (keypad, contacts page) and the SIM
  * choice that places the call.
  */
 @RunWith(RobolectricTestRunner.class)

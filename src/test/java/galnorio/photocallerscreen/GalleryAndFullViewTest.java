@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Jobs 8 to 11: own photos (ImageFromGallery, CropImageForBackGround with the UCrop stand-in),
+ * Own photos (ImageFromGallery, CropImageForBackGround with the UCrop stand-in),
  * Caller_Screen_Full_View's "set as caller" and "for contact", Contact_List and PreviewCall.
  * Native graphics, so images really decode and encode.
  */

@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: HomePageActivity's tabs, dialer role request, permission dialog and back. */
+/** HomePageActivity's tabs, dialer role request, permission dialog and back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private Application app;

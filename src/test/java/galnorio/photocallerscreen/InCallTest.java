@@ -57,7 +57,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 16: calls from the host reach InCallServiceImpl and OnGoingCallScreen. */
+/** Calls from the host reach InCallServiceImpl and OnGoingCallScreen. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallTest {
     private static final String ALICE = "+15551234567";

@@ -45,7 +45,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Job 12: the dialer tab's tiles for the key style and the keypad background, each checked on the
+ * The dialer tab's tiles for the key style and the keypad background, each checked on the
  * keypad PhoneDialer then shows. Real graphics, so the loaded background's colour can be read.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

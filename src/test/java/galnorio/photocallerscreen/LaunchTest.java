@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2: the splash with its dialogs, and the start screen. */
+/** The splash with its dialogs, and the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private Application app;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 17: MyReceiver's "net" flag and DbHelper's contact rows. */
+/** MyReceiver's "net" flag and DbHelper's contact rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverAndDbTest {
 

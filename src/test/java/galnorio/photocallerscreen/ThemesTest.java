@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 4 to 7: the caller-screen tab, CallerScreenThemes' pages, LiveThemes and OnLineWallPaper
+ * The caller-screen tab, CallerScreenThemes' pages, LiveThemes and OnLineWallPaper
  * against the stand-in theme server (stubs/server/ThemeServer.java) run on files made here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,8 +63,7 @@ public class CallsAdapter extends RecyclerView.Adapter<CallsAdapter.MyViewHolder
                     // through removeCallbacksAndMessages(null), which clears this handler's queue,
                     // including the run just posted.
                     handler.postDelayed(this, 1000);
-                    // 10 is Call.STATE_DISCONNECTING in android.telecom.
-                    if (callArrayList.get(position).getState() == 10) {
+                    if (callArrayList.get(position).getState() == Call.STATE_DISCONNECTING) {
                         handler.removeCallbacksAndMessages(null);
                     } else {
                         holder.callingState.setText(MyCallManager.getStateInString(callArrayList.get(position).getState()));
@@ -81,9 +80,9 @@ public class CallsAdapter extends RecyclerView.Adapter<CallsAdapter.MyViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap acts only on a call in state 3, which is Call.STATE_HOLDING. It resumes
+                // A tap acts only on a held call. It resumes
                 // that call, makes it the current call and refreshes the ongoing call screen.
-                if(callArrayList.get(position).getState()==3){
+                if(callArrayList.get(position).getState()==Call.STATE_HOLDING){
                     callArrayList.get(position).unhold();
                     InCallServiceImpl.call= callArrayList.get(position);
                     Log.d("HangupCheck", "hangup: "+callArrayList.get(position));
@@ -95,7 +94,7 @@ public class CallsAdapter extends RecyclerView.Adapter<CallsAdapter.MyViewHolder
         });
 
         // Held calls get the textcolor colour. Other rows get the layout's white back.
-        if (callArrayList.get(position).getState() == 3){
+        if (callArrayList.get(position).getState() == Call.STATE_HOLDING){
             holder.callerName.setTextColor(holder.itemView.getResources().getColor(R.color.textcolor));
             holder.callerNumber.setTextColor(holder.itemView.getResources().getColor(R.color.textcolor));
             holder.callingState.setTextColor(holder.itemView.getResources().getColor(R.color.textcolor));

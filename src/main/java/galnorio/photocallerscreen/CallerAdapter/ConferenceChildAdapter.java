@@ -32,31 +32,31 @@ public class ConferenceChildAdapter extends RecyclerView.Adapter<ConferenceChild
     }
 
     @Override
-    public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(context).inflate(R.layout.contact_conference_list,viewGroup,false);
+    public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.contact_conference_list,parent,false);
         return new MyHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(MyHolder myHolder, final int i) {
+    public void onBindViewHolder(MyHolder holder, final int position) {
         // The lookup uses the part of the handle URI after the scheme, for example "5551234" from
         // "tel:5551234", or "" for a hidden number.
-        String name = Utils.getContactName(context,OnGoingCallScreen.numberOf(arrayList.get(i)));
+        String name = Utils.getContactName(context,OnGoingCallScreen.numberOf(arrayList.get(position)));
 
         // When no contact name is found, the raw number from the handle is shown instead.
         if (StringUtils.isNotEmpty(name)) {
-            myHolder.nameTV.setText(name);
+            holder.nameTV.setText(name);
         } else {
-            myHolder.nameTV.setText(OnGoingCallScreen.numberOf(arrayList.get(i)));
+            holder.nameTV.setText(OnGoingCallScreen.numberOf(arrayList.get(position)));
         }
 
 
-        myHolder.image_conference_cut.setOnClickListener(new View.OnClickListener() {
+        holder.image_conference_cut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This disconnects only this participant's call. The list is not changed here, so
                 // the row stays until the adapter data is updated.
-                arrayList.get(i).disconnect();
+                arrayList.get(position).disconnect();
             }
         });
     }

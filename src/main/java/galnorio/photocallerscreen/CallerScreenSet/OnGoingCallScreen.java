@@ -107,9 +107,9 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
     static RecyclerView callsRv;
     private PowerManager mPowerManager;
 
-    SharedPreferences sharedPreferenceForImage, sharedPreferencesChooseBg, call;
-    Thread t;
-    TextToSpeech t1;
+    SharedPreferences sharedPreferenceForImage, sharedPreferencesChooseBg, callPreferences;
+    Thread flashBlinkThread;
+    TextToSpeech textToSpeech;
     SQLiteDatabase sqLiteDatabase;
     StopActivityBroadcast stopActivityBroadcast;
 
@@ -126,7 +126,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
         try {
             // API 27 and later use these activity methods; the window flags below cover older
             // releases.
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 setShowWhenLocked(true);
                 setTurnScreenOn(true);
             }
@@ -150,16 +150,16 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
 
 
         // idle thread, replaced by the flash blink thread for incoming calls
-        t = new Thread() {
+        flashBlinkThread = new Thread() {
             public void run() {
             }
         };
-        t.start();
+        flashBlinkThread.start();
         startProximitySensor();
 
-        IntentFilter intentFiltermaine = new IntentFilter();
-        intentFiltermaine.addAction(CALL_END_ACTION);
-        registerReceiver(myReciver, intentFiltermaine);
+        IntentFilter callEndFilter = new IntentFilter();
+        callEndFilter.addAction(CALL_END_ACTION);
+        registerReceiver(callEndReceiver, callEndFilter);
 
         /**
          * All views allocation
@@ -189,11 +189,11 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
         // Parsed with Long.parseLong in speakWhenReady, so the stored value must be a whole number
         // of milliseconds.
         initialtimedelay = SP_RATE.get_int_value_from_sp(this, "initialtimedelay", "1000");
-        t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
-                    t1.setLanguage(Locale.US);
+                    textToSpeech.setLanguage(Locale.US);
                 }
             }
         });
@@ -294,9 +294,9 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
             Log.e("phn number", phonenumber);
         } else if (phonenumber.length() > 10) {
             int startIndex = phonenumber.length() - 10;
-            String substring = phonenumber.substring(startIndex);
-            Log.e("phn number", substring);
-            phonenumber = substring;
+            String lastTenDigits = phonenumber.substring(startIndex);
+            Log.e("phn number", lastTenDigits);
+            phonenumber = lastTenDigits;
         } else {
             Log.e("phn number", "number not valid");
         }
@@ -370,12 +370,12 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
                 isIncoming = false;
                 MainIncoming.setVisibility(View.GONE);
                 MainDialerLinear.setVisibility(View.VISIBLE);
-                t1.shutdown();
+                textToSpeech.shutdown();
                 camManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                 try {
                     cameraId = camManager.getCameraIdList()[0];
                     camManager.setTorchMode(cameraId, false);
-                    t.interrupt();
+                    flashBlinkThread.interrupt();
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
                 }
@@ -384,18 +384,18 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
         callDecline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t1.shutdown();
+                textToSpeech.shutdown();
                 // isFlashOn is true only after turnOnFlash has run, which also set camManager and
                 // cameraId, so the torch call here has both.
                 if (isFlashOn) {
                     try {
                         camManager.setTorchMode(cameraId, false);
-                        t.interrupt();
+                        flashBlinkThread.interrupt();
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
                     }
                 }
-                t.interrupt();
+                flashBlinkThread.interrupt();
                 MyCallManager.hangup();
                 finish();
             }
@@ -406,7 +406,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
                 // Acting only when isFlashOn holds guarantees camManager and cameraId were set by
                 // turnOnFlash.
                 if (isFlashOn) {
-                    t.interrupt();
+                    flashBlinkThread.interrupt();
                     try {
                         camManager.setTorchMode(cameraId, false);
                     } catch (CameraAccessException e) {
@@ -477,8 +477,8 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                Boolean speaker = MyCallManager.speaker(audioManager);
-                if (speaker) {
+                Boolean speakerOn = MyCallManager.speaker(audioManager);
+                if (speakerOn) {
                     Toast.makeText(OnGoingCallScreen.this, "Speaker On", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(OnGoingCallScreen.this, "Speaker Off", Toast.LENGTH_SHORT).show();
@@ -524,7 +524,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
     }
 
     public void setUI() {
-        String callerName = "";
+        String callerNumber = "";
         String name = "";
         String number = "";
         if (MyCallManager.isConferenceManagerCall(InCallServiceImpl.call)) {
@@ -541,8 +541,8 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
             Log.e("phn number", number);
         } else if (number.length() > 10) {
             int startIndex = number.length() - 10;
-            String substring = number.substring(startIndex);
-            Log.e("phn number", substring);
+            String lastTenDigits = number.substring(startIndex);
+            Log.e("phn number", lastTenDigits);
         } else {
             Log.e("phn number", "number not valid");
         }
@@ -550,24 +550,23 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
         // image
         Bitmap bitmap = null;
         boolean phone10digit = false;
-        boolean phone11digit = false;
+        boolean phoneOver10digit = false;
         if (!MyCallManager.isConferenceManagerCall(InCallServiceImpl.call)) {
-            callerName = numberOf(InCallServiceImpl.call);
-            bitmap = Utils.retrieveContactPhoto(this, callerName);
+            callerNumber = numberOf(InCallServiceImpl.call);
+            bitmap = Utils.retrieveContactPhoto(this, callerNumber);
             Log.e("userimage", "bitmap is found here, 0 ");
-            // This local hides the field of the same name; the field is not changed here.
-            String phoneNumberGlob = numberOf(InCallServiceImpl.call);
+            String currentNumber = numberOf(InCallServiceImpl.call);
 
-            if (StringUtils.isNotEmpty(phoneNumberGlob)) {
-                if (phoneNumberGlob.length() > 10) {
-                    Log.e("phoneuserimage", "phone number is " + phoneNumberGlob);
-                    phone11digit = true;
-                } else if (phoneNumberGlob.length() == 10) {
-                    Log.e("phoneuserimage", "phone number is" + phoneNumberGlob);
+            if (StringUtils.isNotEmpty(currentNumber)) {
+                if (currentNumber.length() > 10) {
+                    Log.e("phoneuserimage", "phone number is " + currentNumber);
+                    phoneOver10digit = true;
+                } else if (currentNumber.length() == 10) {
+                    Log.e("phoneuserimage", "phone number is" + currentNumber);
                     phone10digit = true;
                 }
             }
-            number = phoneNumberGlob;
+            number = currentNumber;
         }
 
         // Fallback photo lookups. For a ten-digit number "+91" is added in front. For a longer
@@ -580,10 +579,10 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
             }
 
             //numbers with a country code: try the last ten digits
-            else if (phone11digit) {
+            else if (phoneOver10digit) {
                 int startIndex = number.length() - 10;
-                String substringCountryCode2 = number.substring(startIndex);
-                bitmap = Utils.retrieveContactPhoto(this, substringCountryCode2);
+                String lastTenDigits = number.substring(startIndex);
+                bitmap = Utils.retrieveContactPhoto(this, lastTenDigits);
             }
         }
 
@@ -737,7 +736,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
     /**
      * Nulling the lock lets the next startProximitySensor create a new one.
      */
-    public void removeProxmitySensor() {
+    public void removeProximitySensor() {
         try {
 
 
@@ -778,13 +777,13 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
     /**
      * Raises media volume to 15 only when it is at zero. Flags 0 means no volume panel is shown.
      */
-    private void speakFromSilent(boolean b) {
+    private void speakFromSilent(boolean enabled) {
         /**
          * to adjust the audio
          **/
-        AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        if (mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) <= 0) {
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 15, 0); // sets an arbitrary media volume
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) <= 0) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 15, 0); // sets an arbitrary media volume
         }
     }
 
@@ -809,8 +808,8 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
                 final float speechPitch = Float.parseFloat(pitch);
                 Log.e("speed", speed);
                 Log.e("pitch", pitch);
-                t1.setPitch(speechPitch);
-                t1.setSpeechRate(speechRate);
+                textToSpeech.setPitch(speechPitch);
+                textToSpeech.setSpeechRate(speechRate);
                 speakWhenReady(speechPitch, speechRate);
                 Log.e("error", "speaking");
             } else {
@@ -824,8 +823,8 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
                     final float speechPitch = Float.parseFloat(pitch);
                     Log.e("speed", speed);
                     Log.e("pitch", pitch);
-                    t1.setPitch(speechPitch);
-                    t1.setSpeechRate(speechRate);
+                    textToSpeech.setPitch(speechPitch);
+                    textToSpeech.setSpeechRate(speechRate);
                     speakWhenReady(speechPitch, speechRate);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -851,22 +850,22 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
     }
 
     private void speakWhenReady(final float pitch, final float speechRate) {
-        // The engine made in onCreate is shut down and a fresh one replaces t1, and the text is
+        // The engine made in onCreate is shut down and a fresh one replaces textToSpeech, and the text is
         // spoken once both onInit has run and the initial delay has passed, whichever comes last,
         // because speak() before initialisation does not play. QUEUE_FLUSH drops anything still
         // queued on that engine.
         final boolean[] readyAndDelayed = new boolean[2];
-        t1.shutdown();
-        t1 = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+        textToSpeech.shutdown();
+        textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
-                    t1.setLanguage(Locale.US);
-                    t1.setPitch(pitch);
-                    t1.setSpeechRate(speechRate);
+                    textToSpeech.setLanguage(Locale.US);
+                    textToSpeech.setPitch(pitch);
+                    textToSpeech.setSpeechRate(speechRate);
                     readyAndDelayed[0] = true;
                     if (readyAndDelayed[1]) {
-                        t1.speak(Speak, TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak(Speak, TextToSpeech.QUEUE_FLUSH, null);
                     }
                 }
             }
@@ -876,7 +875,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
             public void run() {
                 readyAndDelayed[1] = true;
                 if (readyAndDelayed[0]) {
-                    t1.speak(Speak, TextToSpeech.QUEUE_FLUSH, null);
+                    textToSpeech.speak(Speak, TextToSpeech.QUEUE_FLUSH, null);
                 }
             }
         }, Long.parseLong(initialtimedelay));
@@ -888,7 +887,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
          */
     private static final String CALL_END_ACTION = "com.eliteai.eliteaifm.action.CallEnd";
 
-    private BroadcastReceiver myReciver = new BroadcastReceiver() {
+    private BroadcastReceiver callEndReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(CALL_END_ACTION)) {
@@ -904,8 +903,8 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
         switch (view.getId()) {
             // Each toggle returns the new state, and true selects the disabled-style icon.
             case R.id.holdCall:
-                boolean userDeclined = MyCallManager.hold_Unhold();
-                if (userDeclined) {
+                boolean onHold = MyCallManager.hold_Unhold();
+                if (onHold) {
                     imageDialerHoldButton.setImageDrawable(getResources().getDrawable(R.drawable.hold_disable_button));
                 } else {
                     imageDialerHoldButton.setImageDrawable(getResources().getDrawable(R.drawable.effect_call_screen_hold_button));
@@ -938,8 +937,8 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
 
             case R.id.speaker:
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                Boolean userDeclined3 = MyCallManager.speaker(audioManager);
-                if (userDeclined3) {
+                Boolean speakerOn = MyCallManager.speaker(audioManager);
+                if (speakerOn) {
                     imageDialerSpeaker.setImageDrawable(getResources().getDrawable(R.drawable.speaker_disable_button));
                 } else {
                     imageDialerSpeaker.setImageDrawable(getResources().getDrawable(R.drawable.effect_call_screen_speaker_button));
@@ -948,8 +947,8 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
                 break;
 
             case R.id.muteCall:
-                boolean userDeclined2 = MyCallManager.mute_Unmute();
-                if (userDeclined2) {
+                boolean muted = MyCallManager.mute_Unmute();
+                if (muted) {
                     imageDialerMute.setImageDrawable(getResources().getDrawable(R.drawable.mute_disable_button));
                 } else {
                     imageDialerMute.setImageDrawable(getResources().getDrawable(R.drawable.effect_call_screen_mute_button));
@@ -1182,8 +1181,8 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
     }
 
     private void turnFlashBlink() {
-        // Stored in t so that answering, declining, the flash button and onPause can interrupt it.
-        t = new Thread() {
+        // Stored in flashBlinkThread so that answering, declining, the flash button and onPause can interrupt it.
+        flashBlinkThread = new Thread() {
             public void run() {
                 // 50 toggles at 250 ms run for about 12.5 s, which is 25 on/off cycles.
                 // Interrupting during sleep throws InterruptedException, which ends the loop. An
@@ -1204,7 +1203,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
                 }
             }
         };
-        t.start();
+        flashBlinkThread.start();
     }
 
     @Override
@@ -1232,15 +1231,15 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
-        unregisterReceiver(myReciver);
+        unregisterReceiver(callEndReceiver);
         unregisterReceiver(stopActivityBroadcast);
         mSensorManager.unregisterListener(proximitySensorEventListener);
-        t1.shutdown();
+        textToSpeech.shutdown();
 
         MyCallManager.handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         phoneCallManager.destroy();
-        removeProxmitySensor();
+        removeProximitySensor();
 
 
     }
@@ -1280,8 +1279,8 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
     /**
      * Sets an absolute ring volume of 5 without showing the volume panel.
      */
-    public void lowerRing(boolean b) {
-        if (b) {
+    public void lowerRing(boolean lower) {
+        if (lower) {
             AudioManager audioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
             audioManager.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
 
@@ -1295,7 +1294,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
      */
     public void adjustAudio(boolean mute) {
         AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int adjustType;
             if (mute) {
                 adjustType = AudioManager.ADJUST_MUTE;
@@ -1331,7 +1330,7 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
         super.onPause();
         // Pausing always stops the blink thread and turns the torch off, before any of the finish
         // or bubble decisions below.
-        t.interrupt();
+        flashBlinkThread.interrupt();
         turnOffFlash();
 
         Log.e("Check", "It's here 0");
@@ -1487,20 +1486,20 @@ public class OnGoingCallScreen extends AppCompatActivity implements View.OnClick
 
             InCallServiceImpl.MilliSeconds = (int) (InCallServiceImpl.UpdateTime % 1000);
 
-            Long unixtime = InCallServiceImpl.call.getDetails().getConnectTimeMillis();
-            Log.e("error", String.valueOf(unixtime));
-            Long cursorLong = System.currentTimeMillis();
-            Long date = cursorLong - unixtime;
+            Long connectTime = InCallServiceImpl.call.getDetails().getConnectTimeMillis();
+            Log.e("error", String.valueOf(connectTime));
+            Long now = System.currentTimeMillis();
+            Long elapsed = now - connectTime;
 
             // The shown time counts from the call's connect time, not from StartTime. For example,
             // 125000 ms since connect gives minute "2" and second "05", shown as "2:05". Minutes
             // are not padded or wrapped, so 75 minutes shows "75:00".
-            String second1 = String.format("%02d", (date / 1000) % 60);
-            String minute = String.valueOf((date / 1000) /60);
+            String second = String.format("%02d", (elapsed / 1000) % 60);
+            String minute = String.valueOf((elapsed / 1000) /60);
 
 
 
-            timer.setText(minute + ":" + second1);
+            timer.setText(minute + ":" + second);
 
             handlerforcalltimer.postDelayed(this, 1000);
         }

@@ -53,9 +53,9 @@ public class KeypadFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_keypad, container, false);
         // The style index is stored under the key "Name" in "ButtonStyle". When it is absent, the
         // default of 0 selects the first set.
-        SharedPreferences prefs = getActivity().getSharedPreferences("ButtonStyle", getActivity().MODE_PRIVATE);
-        int restoredText = prefs.getInt("Name", 0);
-        Log.e("style",String.valueOf(restoredText));
+        SharedPreferences prefs = getActivity().getSharedPreferences("ButtonStyle", Context.MODE_PRIVATE);
+        int styleIndex = prefs.getInt("Name", 0);
+        Log.e("style",String.valueOf(styleIndex));
         // The vibrator is fetched once here and reused by every key press through setVibrate.
         vibe = (Vibrator) view.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -63,11 +63,11 @@ public class KeypadFragment extends Fragment {
         String choosebg = bg.getString("choosebgherekeypad", "");
 
         bg = getActivity().getSharedPreferences("ChooseBGCountKeypad", Context.MODE_PRIVATE);
-        String intbg = bg.getString("countkeypad", "0");
+        String bgCountText = bg.getString("countkeypad", "0");
         // The count is stored as a string and parsed here. A missing entry defaults to "0", but a
         // non-numeric stored value would throw NumberFormatException while the view is being
         // created.
-        bgCount = Integer.parseInt(intbg);
+        bgCount = Integer.parseInt(bgCountText);
         Log.e("bg",choosebg);
         mp = new MediaPlayer();
         imageViewMaster = (ImageView) view.findViewById(R.id.imageViewMaster);
@@ -121,7 +121,7 @@ public class KeypadFragment extends Fragment {
 
         // The stored style index picks one of six drawable sets, 0 to 5. Any other value falls to
         // the default branch, which uses the btn_one images.
-        switch (restoredText) {
+        switch (styleIndex) {
             case 0:
                 dialer0.setImageDrawable(getResources().getDrawable(R.drawable.btn_one_num_0));
                 dialer1.setImageDrawable(getResources().getDrawable(R.drawable.btn_one_num_1));

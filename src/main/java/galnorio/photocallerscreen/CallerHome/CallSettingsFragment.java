@@ -285,7 +285,7 @@ public class CallSettingsFragment extends Fragment {
                 ((TextView) dialog.findViewById(R.id.one)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                       // Each option writes a millisecond string that line 97 can parse later, and
+                       // Each option writes a millisecond string that onCreateView parses later, and
                        // the label is derived from it. For example, 5000 / 1000 shows "5 seconds".
                        // A new option must also be a whole number of milliseconds, or the label
                        // loses the remainder.
@@ -384,7 +384,7 @@ public class CallSettingsFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         // The count is stored as a string and shown directly, so "1" shows "1
-                        // Times". Line 92 reads it back as text without parsing.
+                        // Times". onCreateView reads it back as text without parsing.
                         LoopTime = "1";
                         SP_RATE.put_int_value_in_sp(getActivity(), "looptime", LoopTime);
                         repeatNameTV.setText( LoopTime +" Times");

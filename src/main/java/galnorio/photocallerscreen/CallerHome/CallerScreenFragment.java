@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -76,13 +77,13 @@ public class CallerScreenFragment extends Fragment {
     private RecyclerView onlinetheam_recycleview;
     ImageView previewCardView;
     Switch serviceSwitch;
-    ProgressDialog songsprogress;
+    ProgressDialog loadingDialog;
     FrameLayout stratService;
     TextView tv_title;
     private TextView txtNoInternet;
-    private BroadcastReceiver MyReceiver = null;
+    private BroadcastReceiver myReceiver = null;
     ArrayList<String> onlineThemeModels = new ArrayList<>();
-    private boolean blnStart = false;
+    private boolean startThemesAfterGrant = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class CallerScreenFragment extends Fragment {
         this.serviceSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CallerScreenFragment.this.StopService();
+                CallerScreenFragment.this.openDefaultAppsSettings();
             }
         });
         this.callerScreenCard.setOnClickListener(new View.OnClickListener() {
@@ -121,12 +122,12 @@ public class CallerScreenFragment extends Fragment {
                 // Request code 1 is shared with checkAndRequestPermissions, so both land in the
                 // same branch of onRequestPermissionsResult, which only inspects the two storage
                 // permissions.
-                String[] Permission = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
-                if (!Glob.hasPermissions(CallerScreenFragment.this.getActivity(), Permission)) {
+                String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
+                if (!Glob.hasPermissions(CallerScreenFragment.this.getActivity(), permissions)) {
                     // Asked through the fragment, so its onRequestPermissionsResult opens the
                     // themes once the storage permissions are granted.
-                    CallerScreenFragment.this.blnStart = true;
-                    CallerScreenFragment.this.requestPermissions(Permission, 1);
+                    CallerScreenFragment.this.startThemesAfterGrant = true;
+                    CallerScreenFragment.this.requestPermissions(permissions, REQUEST_ID_MULTIPLE_PERMISSIONS);
                 } else {
                     CallerScreenFragment.this.startActivity(new Intent(CallerScreenFragment.this.getActivity(), CallerScreenThemes.class));
                 }
@@ -138,7 +139,7 @@ public class CallerScreenFragment extends Fragment {
                 CallerScreenFragment.this.startActivity(new Intent(CallerScreenFragment.this.getActivity(), PreviewCall.class));
             }
         });
-        this.MyReceiver = new MyReceiver();
+        this.myReceiver = new MyReceiver();
         this.onlinetheam_recycleview = (RecyclerView) view.findViewById(R.id.onlinetheam_recycleview);
         this.txtNoInternet = (TextView) view.findViewById(R.id.txtNoInternet);
         return view;
@@ -148,12 +149,12 @@ public class CallerScreenFragment extends Fragment {
     public void onResume() {
         super.onResume();
         TelecomManager telecomManager = null;
-        if (Build.VERSION.SDK_INT >= 21) {
-            telecomManager = (TelecomManager) getActivity().getSystemService("telecom");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            telecomManager = (TelecomManager) getActivity().getSystemService(Context.TELECOM_SERVICE);
         }
         // getDefaultDialerPackage() exists from API 23, so below that the method stops before the
         // TelecomManager is used, and the receiver is never registered.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         // The switch reflects whether this app is the default dialer; there may be none (null).
@@ -182,7 +183,7 @@ public class CallerScreenFragment extends Fragment {
             public void onSuccess(InstanceIdResult instanceIdResult) {
                 Log.e("TAG", "onSuccess:InstanceIdResult" + instanceIdResult);
                 String refreshedToken = instanceIdResult.getToken();
-                new catagorysogn().execute(refreshedToken);
+                new FetchVideosTask().execute(refreshedToken);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -199,7 +200,7 @@ public class CallerScreenFragment extends Fragment {
     public void onPause() {
         super.onPause();
         try {
-            getActivity().unregisterReceiver(this.MyReceiver);
+            getActivity().unregisterReceiver(this.myReceiver);
         } catch (IllegalArgumentException e) {
             // The receiver is only registered on API 23+
             e.printStackTrace();
@@ -210,8 +211,8 @@ public class CallerScreenFragment extends Fragment {
      * Fetches the theme list off the main thread and binds it to a 2-column grid on the main
      * thread.
      */
-    public class catagorysogn extends AsyncTask<String, Void, String> {
-        public catagorysogn() {
+    public class FetchVideosTask extends AsyncTask<String, Void, String> {
+        public FetchVideosTask() {
         }
 
         @Override
@@ -226,8 +227,8 @@ public class CallerScreenFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(String jsonobj) {
-            super.onPostExecute(jsonobj);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             // A fetch that ends after the fragment has left its activity has nothing to show.
             if (CallerScreenFragment.this.getActivity() == null) {
                 return;
@@ -235,20 +236,20 @@ public class CallerScreenFragment extends Fragment {
             // Cleared before the empty check, so a failed fetch leaves the model list empty,
             // although the adapter already set is not rebuilt.
             CallerScreenFragment.this.onlineThemeModels.clear();
-            if (StringUtils.isEmpty(jsonobj)) {
+            if (StringUtils.isEmpty(result)) {
                 Toast.makeText(CallerScreenFragment.this.getActivity(), "Something Went Wrong, Please Check your Internet", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
-                Log.e("TAG", "onPostExecute:1 " + jsonobj);
-                JSONObject josnobj = new JSONObject(jsonobj);
+                Log.e("TAG", "onPostExecute:1 " + result);
+                JSONObject root = new JSONObject(result);
                 // Expects {"data":{"posts":[{"file_name":...}, ...]}}; a missing key throws
                 // JSONException, leaving a partly filled list and no new adapter; the one shown
                 // learns of the change.
-                JSONArray vidlist = josnobj.getJSONObject("data").getJSONArray("posts");
-                for (int j = 0; j < vidlist.length(); j++) {
-                    JSONObject jSON = vidlist.getJSONObject(j);
-                    String filename = jSON.getString("file_name");
+                JSONArray posts = root.getJSONObject("data").getJSONArray("posts");
+                for (int j = 0; j < posts.length(); j++) {
+                    JSONObject post = posts.getJSONObject(j);
+                    String filename = post.getString("file_name");
                     Log.d("TAG", "onPostExecute:2 " + filename);
                     CallerScreenFragment.this.onlineThemeModels.add(filename);
                 }
@@ -271,7 +272,7 @@ public class CallerScreenFragment extends Fragment {
     /**
      * Request code 114 ties the return from settings to the dialer re-check in onActivityResult.
      */
-    private void StopService() {
+    private void openDefaultAppsSettings() {
         Intent intent = new Intent();
         intent.setAction("android.settings.MANAGE_DEFAULT_APPS_SETTINGS");
         startActivityForResult(intent, 114);
@@ -282,11 +283,11 @@ public class CallerScreenFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 114) {
             TelecomManager telecomManager = null;
-            if (Build.VERSION.SDK_INT >= 21) {
-                telecomManager = (TelecomManager) getActivity().getSystemService("telecom");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                telecomManager = (TelecomManager) getActivity().getSystemService(Context.TELECOM_SERVICE);
             }
             // Same API 23 guard as onResume; on older versions the switch is left unchanged.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             }
             if (!getActivity().getPackageName().equals(telecomManager.getDefaultDialerPackage())) {
@@ -298,16 +299,16 @@ public class CallerScreenFragment extends Fragment {
     }
 
     public void broadcastIntent() {
-        getActivity().registerReceiver(this.MyReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        getActivity().registerReceiver(this.myReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
     /**
      * Blocking network call; must run off the main thread, as doInBackground does. Returns null on
      * any I/O error or non-2xx status, which onPostExecute reports as a toast.
      */
-    public String getVideoList(String imei) {
+    public String getVideoList(String token) {
         OkHttpClient client = new OkHttpClient();
-        RequestBody formBody = new FormBody.Builder().add("package", "ColorFull_Goll_Color_Screen").add("token", imei).build();
+        RequestBody formBody = new FormBody.Builder().add("package", "ColorFull_Goll_Color_Screen").add("token", token).build();
         Request request = new Request.Builder().url(this.serverUrl).post(formBody).build();
         try {
             Response response = client.newCall(request).execute();
@@ -318,8 +319,7 @@ public class CallerScreenFragment extends Fragment {
                 response.close();
                 throw new IOException("Unexpected code " + response);
             }
-            String content = response.body().string();
-            return content;
+            return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             Log.d("TAG", "getVideoList: " + e);
@@ -328,13 +328,12 @@ public class CallerScreenFragment extends Fragment {
     }
 
     /**
-     * Returns true when context or the list is null, and for an empty list; 0 is
-     * PERMISSION_GRANTED.
+     * Returns true when context or the list is null, and for an empty list.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ActivityCompat.checkSelfPermission(context, permission) != 0) {
+                if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -346,7 +345,7 @@ public class CallerScreenFragment extends Fragment {
         String manufacturer = Build.MANUFACTURER;
         // Checks are ordered: API 28 matches the ">= 28" branch first, so each "<= 28" branch only
         // runs below 28. Manufacturer matching ignores case.
-        if (manufacturer.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT >= 28) {
+        if (manufacturer.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
                 intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
@@ -355,32 +354,32 @@ public class CallerScreenFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (manufacturer.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT <= 28) {
+        } else if (manufacturer.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             try {
-                Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent2.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                intent2.putExtra("extra_pkgname", "app_package_name");
-                startActivityForResult(intent2, 200);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+                intent.putExtra("extra_pkgname", "app_package_name");
+                startActivityForResult(intent, 200);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } else if (manufacturer.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT >= 28) {
+        } else if (manufacturer.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
-                Intent intent3 = new Intent("miui.intent.action.APP_PERM_EDITOR");
-                intent3.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
-                intent3.putExtra("extra_pkgname", getActivity().getPackageName());
-                startActivityForResult(intent3, 200);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+                intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
+                intent.putExtra("extra_pkgname", getActivity().getPackageName());
+                startActivityForResult(intent, 200);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } else if (manufacturer.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT <= 28) {
+        } else if (manufacturer.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             try {
-                Intent intent4 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent4.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                intent4.putExtra("extra_pkgname", "app_package_name");
-                startActivityForResult(intent4, 200);
-            } catch (Exception e4) {
-                e4.printStackTrace();
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+                intent.putExtra("extra_pkgname", "app_package_name");
+                startActivityForResult(intent, 200);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -390,17 +389,17 @@ public class CallerScreenFragment extends Fragment {
      * a request is sent.
      */
     private boolean checkAndRequestPermissions() {
-        int camera = ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
-        int write = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
+        int writeStorage = ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readStorage = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (camera != 0) {
+        if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (write != 0) {
+        if (readStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            requestPermissions((String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+            requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -409,20 +408,20 @@ public class CallerScreenFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
-            // Both storage permissions start at 0 (granted), so one absent from this result counts
-            // as granted.
+        if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS) {
+            // Both storage permissions start as PERMISSION_GRANTED, so one absent from this result
+            // counts as granted.
             Map<String, Integer> perms = new HashMap<>();
-            perms.put("android.permission.WRITE_EXTERNAL_STORAGE", 0);
-            perms.put("android.permission.READ_EXTERNAL_STORAGE", 0);
+            perms.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            perms.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
             // An empty result (request interrupted) does nothing; the loop assumes grantResults
             // matches permissions in length.
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; i++) {
-                    perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+                    perms.put(permissions[i], grantResults[i]);
                 }
-                if (perms.get("android.permission.WRITE_EXTERNAL_STORAGE").intValue() == 0 && perms.get("android.permission.READ_EXTERNAL_STORAGE").intValue() == 0) {
-                    if (this.blnStart) {
+                if (perms.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && perms.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                    if (this.startThemesAfterGrant) {
                         startActivity(new Intent(getActivity(), CallerScreenThemes.class));
                     }
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE")) {
@@ -430,12 +429,11 @@ public class CallerScreenFragment extends Fragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
-                                // -2 is BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE; both buttons
-                                // share this listener, and only OK asks again.
-                                case -2:
+                                // Both buttons share this listener, and only OK asks again.
+                                case DialogInterface.BUTTON_NEGATIVE:
                                 default:
                                     return;
-                                case -1:
+                                case DialogInterface.BUTTON_POSITIVE:
                                     CallerScreenFragment.this.checkAndRequestPermissions();
                                     return;
                             }

@@ -1,6 +1,7 @@
 package galnorio.photocallerscreen.CallerHome;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 
@@ -12,7 +13,7 @@ public class Glob {
         // Null context, null or empty list all count as granted.
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ActivityCompat.checkSelfPermission(context, permission) != 0) {
+                if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

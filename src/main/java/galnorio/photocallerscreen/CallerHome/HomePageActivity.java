@@ -72,7 +72,7 @@ public class HomePageActivity extends AppCompatActivity {
             }
         }, 5000);
 
-        final BottomNavigationView curvedBottomNavigationView = findViewById(R.id.nav_view);
+        final BottomNavigationView bottomNavigationView = findViewById(R.id.nav_view);
         ImageView btnHome = findViewById(R.id.btn_home);
 
         btnHome.setOnClickListener(new View.OnClickListener() {
@@ -81,15 +81,15 @@ public class HomePageActivity extends AppCompatActivity {
                 displayView(R.id.navigation_home);
                 // Because the listener is attached by now, this also calls displayView again.
                 // openFragment then finds the tag and adds nothing.
-                curvedBottomNavigationView.setSelectedItemId(selectedViewID);
+                bottomNavigationView.setSelectedItemId(selectedViewID);
             }
         });
 
         // This runs before the listener is attached, so it only moves the highlight. The fragment
         // is loaded separately below.
-        curvedBottomNavigationView.setSelectedItemId(selectedViewID);
+        bottomNavigationView.setSelectedItemId(selectedViewID);
 
-        curvedBottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
                 displayView(menuItem.getItemId());
@@ -125,9 +125,9 @@ public class HomePageActivity extends AppCompatActivity {
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(HomePageActivity.this)) {
-                        Intent intentoverley = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Intent overlayIntent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + getPackageName()));
-                        startActivityForResult(intentoverley, 103);
+                        startActivityForResult(overlayIntent, 103);
                     }
                 }
 
@@ -155,8 +155,8 @@ public class HomePageActivity extends AppCompatActivity {
      * ACTION_CHANGE_DEFAULT_DIALER. Below M nothing happens.
      */
     private void offerReplacingDefaultDialer() {
-        TelecomManager systemService = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
-        if (getPackageName().equals(systemService.getDefaultDialerPackage())) {
+        TelecomManager telecomManager = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
+        if (getPackageName().equals(telecomManager.getDefaultDialerPackage())) {
             Toast.makeText(this, "Your App Is Already Default", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -168,10 +168,10 @@ public class HomePageActivity extends AppCompatActivity {
                 startActivityForResult(intent, REQUEST_PERMISSIONS_DEFAULT_APP);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!getPackageName().equals(systemService.getDefaultDialerPackage())) {
-                Intent intent2 = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
-                intent2.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, getPackageName());
-                startActivityForResult(intent2, REQUEST_PERMISSIONS_DEFAULT_APP);
+            if (!getPackageName().equals(telecomManager.getDefaultDialerPackage())) {
+                Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
+                intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, getPackageName());
+                startActivityForResult(intent, REQUEST_PERMISSIONS_DEFAULT_APP);
             }
         }
     }

@@ -9,18 +9,18 @@ import android.content.SharedPreferences;
 public class SP_RATE {
     public static final String MyPREFERENCES = "VPN_APP";
 
-    public static void put_int_value_in_sp(Context ctx, String key, String limit) {
+    public static void put_int_value_in_sp(Context ctx, String key, String value) {
         SharedPreferences settings = ctx.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(key, limit);
+        editor.putString(key, value);
         // apply() writes to disk in the background; an immediate read still sees the new value in
         // memory.
         editor.apply();
     }
 
-    public static String get_int_value_from_sp(Context ctx, String key, String limit) {
+    public static String get_int_value_from_sp(Context ctx, String key, String defaultValue) {
         SharedPreferences sharedPreferences = ctx.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        // Returns limit when the key has never been stored.
-        return sharedPreferences.getString(key, limit);
+        // Returns defaultValue when the key has never been stored.
+        return sharedPreferences.getString(key, defaultValue);
     }
 }

@@ -2,6 +2,7 @@ package galnorio.photocallerscreen;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -41,7 +42,7 @@ public class SplashScreen extends ADS_SplashActivity {
     /**
      * Seconds left, rounded up; 0 once the timer finishes.
      */
-    long tvtimer;
+    long secondsLeft;
 
     private Button startapp;
     private CountDownTimer countDownTimer;
@@ -61,10 +62,10 @@ public class SplashScreen extends ADS_SplashActivity {
 
                 Log.e("TAG-adss-AppOpen: ", "onSuccess");
 
-                SharedPreferences sSharedPref = getSharedPreferences(SplashScreen.this.getPackageName(), 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(SplashScreen.this.getPackageName(), Context.MODE_PRIVATE);
                 // Missing key reads as false, which skips every app-open step and goes straight to
                 // the fallback branch.
-                boolean canloadappopen = sSharedPref.getBoolean("app_AppOpenAdStatus", false);
+                boolean canloadappopen = sharedPreferences.getBoolean("app_AppOpenAdStatus", false);
 
                 String admob_appopen = AppManage.ADMOB_AO[1];
                 String admob_appopen_high = AppManage.ADMOB_AO[2];
@@ -235,19 +236,19 @@ public class SplashScreen extends ADS_SplashActivity {
         int time = AppManage.VPNEnable.equals("1") ? 14 : 10;
         countDownTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
-            public void onTick(long millis) {
+            public void onTick(long millisUntilFinished) {
                 // Rounds up: with 9,400 ms left this shows 10, and with 400 ms it shows 1.
-                tvtimer = (millis / 1000) + 1;
+                secondsLeft = (millisUntilFinished / 1000) + 1;
                 txtvtimer.setVisibility(View.VISIBLE);
 
-                txtvtimer.setText("" + tvtimer);
+                txtvtimer.setText("" + secondsLeft);
 
             }
 
             @Override
             public void onFinish() {
                 // Only resets the field; the text view is not changed here.
-                tvtimer = 0;
+                secondsLeft = 0;
 
             }
         }.start();
@@ -281,9 +282,8 @@ public class SplashScreen extends ADS_SplashActivity {
      * The splash is not finished here, so it stays on the back stack under the next screen.
      */
     private void goto_act() {
-        Intent inta;
-            inta = new Intent(SplashScreen.this, CastTvFirstActivity.class);
-        startActivity(inta);
+        Intent intent = new Intent(SplashScreen.this, CastTvFirstActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -373,8 +373,7 @@ public class SplashScreen extends ADS_SplashActivity {
         try {
             PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
             // versionCode holds only the lower 32 bits of the version.
-            int version = info.versionCode;
-            return version;
+            return info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -77,18 +77,18 @@ public class OnlineTheamAdapter extends RecyclerView.Adapter<OnlineTheamAdapter.
                 .into(myHolder.ivOnlineTheme);
 
 
-        String onlinetemp = onlineThemeModelList.get(position);
-        int suburl = onlinetemp.lastIndexOf("/");
-        onlinetemp = onlinetemp.substring(suburl + 1);
-        Log.e("sub", onlinetemp);
+        String videoName = onlineThemeModelList.get(position);
+        int lastSlash = videoName.lastIndexOf("/");
+        videoName = videoName.substring(lastSlash + 1);
+        Log.e("sub", videoName);
 
 
         // The local copy is named "Video_" plus the last URL segment, e.g. "a.mp4" becomes
         // "Video_a.mp4". The click handler and the download must build the same name, or a
         // finished row is not recognised.
-        File temp = new File(CallerAndroid11FolderUtils.create_folder_with_sub_folder(context.getString(R.string.app_name), "OnlineVideos") + "/" + "Video_" + onlinetemp);
+        File videoFile = new File(CallerAndroid11FolderUtils.create_folder_with_sub_folder(context.getString(R.string.app_name), "OnlineVideos") + "/" + "Video_" + videoName);
 
-        if (temp.exists()) {
+        if (videoFile.exists()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 myHolder.img_downloading.setVisibility(View.GONE);
@@ -99,15 +99,15 @@ public class OnlineTheamAdapter extends RecyclerView.Adapter<OnlineTheamAdapter.
         myHolder.ivOnlineTheme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tempOnlineUrl = onlineThemeModelList.get(position);
-                int tempUrl = tempOnlineUrl.lastIndexOf("/");
-                tempOnlineUrl = tempOnlineUrl.substring(tempUrl + 1);
-                Log.e("sub", tempOnlineUrl);
+                String clickedVideoName = onlineThemeModelList.get(position);
+                int clickedLastSlash = clickedVideoName.lastIndexOf("/");
+                clickedVideoName = clickedVideoName.substring(clickedLastSlash + 1);
+                Log.e("sub", clickedVideoName);
 
 
-                File temp = new File(CallerAndroid11FolderUtils.create_folder_with_sub_folder(context.getString(R.string.app_name), "OnlineVideos") + "/" + "Video_" + tempOnlineUrl);
+                File clickedVideoFile = new File(CallerAndroid11FolderUtils.create_folder_with_sub_folder(context.getString(R.string.app_name), "OnlineVideos") + "/" + "Video_" + clickedVideoName);
 
-                if (temp.exists()) {
+                if (clickedVideoFile.exists()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                         myHolder.img_downloading.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class OnlineTheamAdapter extends RecyclerView.Adapter<OnlineTheamAdapter.
                     // The file already exists, so the full view opens it with "forwhat" set to "1"
                     // instead of downloading again.
                     Intent intent = new Intent(view.getContext(), Caller_Screen_Full_View.class);
-                    intent.putExtra("temp", CallerAndroid11FolderUtils.create_folder_with_sub_folder(context.getString(R.string.app_name), "OnlineVideos") + "/" + "Video_" + tempOnlineUrl);
+                    intent.putExtra("temp", CallerAndroid11FolderUtils.create_folder_with_sub_folder(context.getString(R.string.app_name), "OnlineVideos") + "/" + "Video_" + clickedVideoName);
                     intent.putExtra("forwhat", "1");
                     context.startActivity(intent);
 
@@ -125,7 +125,7 @@ public class OnlineTheamAdapter extends RecyclerView.Adapter<OnlineTheamAdapter.
 
                     // Starts a download on the AsyncTask executor. Progress shows in this row's
                     // views, which stay tied to this holder until the task ends.
-                    downloadvideo(context, onlineThemeModelList.get(position), CallerAndroid11FolderUtils.create_folder_with_sub_folder(context.getString(R.string.app_name), "OnlineVideos"), "Video_" + tempOnlineUrl, position,
+                    downloadvideo(context, onlineThemeModelList.get(position), CallerAndroid11FolderUtils.create_folder_with_sub_folder(context.getString(R.string.app_name), "OnlineVideos"), "Video_" + clickedVideoName, position,
                             myHolder.downloading_progress, myHolder.text_downloadingprogress, myHolder.relative_progess, myHolder.img_downloading);
 
                 }
@@ -216,7 +216,7 @@ public class OnlineTheamAdapter extends RecyclerView.Adapter<OnlineTheamAdapter.
         }
 
         @Override
-        public String doInBackground(String... url) {
+        public String doInBackground(String... urls) {
 
 
             pathFile = pathFolder + "/" + nameoffile;
@@ -237,14 +237,14 @@ public class OnlineTheamAdapter extends RecyclerView.Adapter<OnlineTheamAdapter.
             InputStream input = null;
             FileOutputStream output = null;
             try {
-                URL url1 = new URL(url[0]);
-                connection = (HttpURLConnection) url1.openConnection();
+                URL url = new URL(urls[0]);
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
 
                 Log.d("TAG", "doInBackground: connectioncode " + connection.getResponseCode());
                 // Any status other than 200 returns this message instead of a path, and
                 // onPostExecute reports a failed download.
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "Please Enter Valid Name";
                 }
                 // getting file length
@@ -362,9 +362,9 @@ public class OnlineTheamAdapter extends RecyclerView.Adapter<OnlineTheamAdapter.
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Item ids are simply positions, so they change when the list order changes.
-        return i;
+        return position;
     }
 
     @Override

@@ -49,8 +49,8 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter<OnlineWallpaper
         this.onlineThemeModelList = onlineThemeModelList;
     }
 
-    public OnlineWallpaperAdapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new OnlineWallpaperAdapter.MyViewHolder(LayoutInflater.from(this.context).inflate(R.layout.online_theme_list, viewGroup, false));
+    public OnlineWallpaperAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new OnlineWallpaperAdapter.MyViewHolder(LayoutInflater.from(this.context).inflate(R.layout.online_theme_list, parent, false));
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -86,8 +86,8 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter<OnlineWallpaper
 
             // These are adapter fields, not holder fields, so every new holder reassigns the same
             // two preference handles.
-            sharedPreferencesChooseBg = view.getContext().getSharedPreferences("ChooseBG", 0);
-            sharedPreferencesChooseBgCount = view.getContext().getSharedPreferences("ChooseBGCount", 0);
+            sharedPreferencesChooseBg = view.getContext().getSharedPreferences("ChooseBG", Context.MODE_PRIVATE);
+            sharedPreferencesChooseBgCount = view.getContext().getSharedPreferences("ChooseBGCount", Context.MODE_PRIVATE);
 
 
             HelperResizer.getInstance(view.getContext());
@@ -103,18 +103,18 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter<OnlineWallpaper
         }
     }
 
-    public void onBindViewHolder(OnlineWallpaperAdapter.MyViewHolder myViewHolder, int i) {
-        Glide.with(this.context).load((String) this.onlineThemeModelList.get(i)).diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(false).centerCrop().into(myViewHolder.ivOnlineTheme);
-        String url = this.onlineThemeModelList.get(i);
+    public void onBindViewHolder(OnlineWallpaperAdapter.MyViewHolder myViewHolder, int position) {
+        Glide.with(this.context).load(this.onlineThemeModelList.get(position)).diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(false).centerCrop().into(myViewHolder.ivOnlineTheme);
+        String url = this.onlineThemeModelList.get(position);
         // The file name is the text after the last "/", so "a/b/c.jpg" gives "c.jpg". With no "/",
         // lastIndexOf returns -1 and the whole string is used.
-        String sub = url.substring(url.lastIndexOf("/") + 1);
+        String fileName = url.substring(url.lastIndexOf("/") + 1);
 
         File dir = new File(CallerAndroid11FolderUtils.create_folder_with_sub_folder(this.context.getString(R.string.app_name), "OnlineWallpapers"));
-        File file = new File(dir + "/" + sub);
+        File file = new File(dir + "/" + fileName);
         // Visibility is set only when the file exists; otherwise the holder's views are left as
         // they are.
-        if (file.exists() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (file.exists() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             myViewHolder.img_downloading.setVisibility(View.GONE);
             myViewHolder.selected.setVisibility(View.VISIBLE);
         }
@@ -123,12 +123,12 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter<OnlineWallpaper
         myViewHolder.ivOnlineTheme.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                String url1 = OnlineWallpaperAdapter.this.onlineThemeModelList.get(i);
-                String sub1 = url1.substring(url1.lastIndexOf("/")+1);
-                Log.e("sub",sub1);
+                String clickedUrl = OnlineWallpaperAdapter.this.onlineThemeModelList.get(position);
+                String clickedFileName = clickedUrl.substring(clickedUrl.lastIndexOf("/")+1);
+                Log.e("sub",clickedFileName);
 
                 File dir = new File(CallerAndroid11FolderUtils.create_folder_with_sub_folder(OnlineWallpaperAdapter.this.context.getString(R.string.app_name), "OnlineWallpapers"));
-                File file = new File(dir + "/" + sub1);
+                File file = new File(dir + "/" + clickedFileName);
                 if (file.exists()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         myViewHolder.img_downloading.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter<OnlineWallpaper
                     }
                     // This rebuilds the same path as the file checked above; the full view gets it
                     // with "forwhat" set to "0".
-                    String path = CallerAndroid11FolderUtils.create_folder_with_sub_folder(OnlineWallpaperAdapter.this.context.getString(R.string.app_name), "OnlineWallpapers") + "/" + sub1;
+                    String path = CallerAndroid11FolderUtils.create_folder_with_sub_folder(OnlineWallpaperAdapter.this.context.getString(R.string.app_name), "OnlineWallpapers") + "/" + clickedFileName;
                     Log.e("path", path);
                     Intent intent = new Intent(view.getContext(), Caller_Screen_Full_View.class);
                     intent.putExtra("path", path);
@@ -145,7 +145,7 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter<OnlineWallpaper
                 } else {
                     // The progress views of this holder are handed to the task, which updates them
                     // until it finishes.
-                    downloadvideo(context, onlineThemeModelList.get(i), CallerAndroid11FolderUtils.create_folder_with_sub_folder(context.getString(R.string.app_name), "OnlineWallpapers"), ""+sub1,i,
+                    downloadvideo(context, onlineThemeModelList.get(position), CallerAndroid11FolderUtils.create_folder_with_sub_folder(context.getString(R.string.app_name), "OnlineWallpapers"), clickedFileName,position,
                             myViewHolder.downloading_progress, myViewHolder.text_downloadingprogress, myViewHolder.relative_progess, myViewHolder.img_downloading);
                 }
 
@@ -158,20 +158,20 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter<OnlineWallpaper
         return this.onlineThemeModelList.size();
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * Returning the position as the view type gives every position its own type, so RecyclerView
      * only reuses a holder for the same position.
      */
-    public int getItemViewType(int i) {
-        return i;
+    public int getItemViewType(int position) {
+        return position;
     }
 
     public void downloadvideo(Context context, String url, String folder, String nameoffile, int pos, ProgressBar downloading_progress, TextView text_downloadingprogress, RelativeLayout relative_progess, ImageView img_downloading) {
-        new DownloadFileFromURL(context, folder, nameoffile, pos, downloading_progress, text_downloadingprogress, relative_progess, img_downloading).execute(new String[]{url});
+        new DownloadFileFromURL(context, folder, nameoffile, pos, downloading_progress, text_downloadingprogress, relative_progess, img_downloading).execute(url);
     }
 
     /**
@@ -227,7 +227,7 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter<OnlineWallpaper
                 Log.d("TAG", "doInBackground: connectioncode " + connection.getResponseCode());
                 // Only status 200 is downloaded. Any other status returns this message, which
                 // onPostExecute reports as a failed download.
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     connection.disconnect();
                     return "Please Enter Valid Name";
                 }
@@ -302,12 +302,12 @@ public class OnlineWallpaperAdapter extends RecyclerView.Adapter<OnlineWallpaper
             img_downloading.setVisibility(View.INVISIBLE);
         }
 
-        public void onProgressUpdate(Integer... progressIndex) {
-            super.onProgressUpdate(progressIndex);
+        public void onProgressUpdate(Integer... progress) {
+            super.onProgressUpdate(progress);
 
             downloading_progress.setMax(100);
-            downloading_progress.setProgress(progressIndex[0]);
-            text_downloadingprogress.setText(progressIndex[0] + "%");
+            downloading_progress.setProgress(progress[0]);
+            text_downloadingprogress.setText(progress[0] + "%");
         }
 
         /**

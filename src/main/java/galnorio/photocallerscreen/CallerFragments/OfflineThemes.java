@@ -29,7 +29,7 @@ public class OfflineThemes extends Fragment {
     TextView tvNoDataOffline;
     Context context;
     RecyclerView recycle_view;
-    OfflineThemeAdapter Adapter;
+    OfflineThemeAdapter adapter;
     ArrayList<File> images = new ArrayList<>();
 
     public OfflineThemes() {
@@ -45,8 +45,8 @@ public class OfflineThemes extends Fragment {
         // re-measuring itself.
         recycle_view.setHasFixedSize(true);
         recycle_view.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        Adapter = new OfflineThemeAdapter(imageList, context);
-        recycle_view.setAdapter(Adapter);
+        adapter = new OfflineThemeAdapter(imageList, context);
+        recycle_view.setAdapter(adapter);
         return view;
     }
 
@@ -75,6 +75,6 @@ public class OfflineThemes extends Fragment {
         } else {
             tvNoDataOffline.setVisibility(View.VISIBLE);
         }
-        Adapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 }

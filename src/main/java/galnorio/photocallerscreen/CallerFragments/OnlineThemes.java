@@ -1,6 +1,7 @@
 package galnorio.photocallerscreen.CallerFragments;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -67,8 +68,7 @@ public class OnlineThemes extends Fragment {
                 startActivity(intent);
             }
         });
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferencesChooseBgCallScreen = getContext().getSharedPreferences("GetBg", 0);
+        sharedPreferencesChooseBgCallScreen = getContext().getSharedPreferences("GetBg", Context.MODE_PRIVATE);
         justAddYourImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

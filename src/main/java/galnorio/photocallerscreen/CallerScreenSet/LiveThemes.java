@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class LiveThemes extends AppCompatActivity {
     private FrameLayout adContainerView;
     private BroadcastReceiver MyReceiver = null;
-    ProgressDialog songsprogress;
+    ProgressDialog loadingDialog;
     public static String networkStatus = "";
     ArrayList<String> onlineThemeModels=new ArrayList<>();
     RecyclerView onlinetheam_recycleview;
@@ -98,8 +98,8 @@ public class LiveThemes extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // The loading dialog goes with the screen; a fetch that ends later finds it dismissed.
-        if (songsprogress != null) {
-            songsprogress.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -129,7 +129,7 @@ public class LiveThemes extends AppCompatActivity {
                             Log.e( "TAG", "onSuccess:InstanceIdResult"+instanceIdResult );
                             // Every resume while online starts a new request, so the list reloads
                             // and reshuffles on each return.
-                            new catagorysogn().execute(deviceToken);
+                            new FetchVideosTask().execute(deviceToken);
                         }
                     } ).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -145,30 +145,30 @@ public class LiveThemes extends AppCompatActivity {
      * Fetches the list off the main thread, then fills the grid on the main thread with the file
      * names from data.posts.
      */
-    public class catagorysogn extends AsyncTask<String, Void, String>
+    public class FetchVideosTask extends AsyncTask<String, Void, String>
     {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
             // A fetch started by a later resume replaces the dialog of one still running.
-            if (songsprogress != null) {
-                songsprogress.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
-            songsprogress = new ProgressDialog(LiveThemes.this);
-            songsprogress.setMessage("Please wait...Videos are loading");
-            songsprogress.setIndeterminate(false);
-            songsprogress.show();
+            loadingDialog = new ProgressDialog(LiveThemes.this);
+            loadingDialog.setMessage("Please wait...Videos are loading");
+            loadingDialog.setIndeterminate(false);
+            loadingDialog.show();
 
         }
         @Override
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... tokens) {
 
 
 
             Log.d("TAG", "doInBackground");
 
-            // arg0[0] is the device token passed to execute.
-            return getVideoList(arg0[0]);
+            // tokens[0] is the device token passed to execute.
+            return getVideoList(tokens[0]);
 
         }
 
@@ -176,7 +176,7 @@ public class LiveThemes extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            songsprogress.dismiss();
+            loadingDialog.dismiss();
 
 
 
@@ -198,9 +198,9 @@ public class LiveThemes extends AppCompatActivity {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        String jsonObject1 = jsonArray.getJSONObject(i).getString("file_name");
-                        Log.d("TAG", "onPostExecute:2 "+jsonObject1);
-                        onlineThemeModels.add(jsonObject1);
+                        String fileName = jsonArray.getJSONObject(i).getString("file_name");
+                        Log.d("TAG", "onPostExecute:2 "+fileName);
+                        onlineThemeModels.add(fileName);
                     }
 
                     Collections.shuffle(onlineThemeModels);

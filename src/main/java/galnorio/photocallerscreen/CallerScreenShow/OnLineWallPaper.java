@@ -3,6 +3,7 @@ package galnorio.photocallerscreen.CallerScreenShow;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -51,9 +52,9 @@ import org.json.JSONObject;
  */
 public class OnLineWallPaper extends AppCompatActivity {
 
-    OnlineWallpaperAdapter onlineTheamAdapter;
+    OnlineWallpaperAdapter wallpaperAdapter;
     ImageView btnBackset;
-    ProgressDialog songsprogress;
+    ProgressDialog loadingDialog;
     int rateval = 0;
     RecyclerView onlinetheam_recycleview;
     TextView tv_title;
@@ -87,7 +88,7 @@ public class OnLineWallPaper extends AppCompatActivity {
     }
 
     public void broadcastIntent() {
-        registerReceiver(MyReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(MyReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -101,8 +102,8 @@ public class OnLineWallPaper extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // The loading dialog goes with the screen; a fetch that ends later finds it dismissed.
-        if (songsprogress != null) {
-            songsprogress.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -128,7 +129,7 @@ public class OnLineWallPaper extends AppCompatActivity {
                         public void onSuccess(InstanceIdResult instanceIdResult) {
                             Log.e("TAG", "onSuccess:InstanceIdResult" + instanceIdResult);
 
-                            new catagorysogn().execute(instanceIdResult.getToken());
+                            new FetchWallpapersTask().execute(instanceIdResult.getToken());
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() {
@@ -144,18 +145,18 @@ public class OnLineWallPaper extends AppCompatActivity {
      * The progress dialog and JSON parsing run on the UI thread. Only the network call runs in the
      * background.
      */
-    public class catagorysogn extends AsyncTask<String, Void, String> {
+    public class FetchWallpapersTask extends AsyncTask<String, Void, String> {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
             // A fetch started by a later resume replaces the dialog of one still running.
-            if (songsprogress != null) {
-                songsprogress.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
-            songsprogress = new ProgressDialog(OnLineWallPaper.this);
-            songsprogress.setMessage("Please wait...Wallpapers are loading");
-            songsprogress.setIndeterminate(false);
-            songsprogress.show();
+            loadingDialog = new ProgressDialog(OnLineWallPaper.this);
+            loadingDialog.setMessage("Please wait...Wallpapers are loading");
+            loadingDialog.setIndeterminate(false);
+            loadingDialog.show();
         }
 
         @Override
@@ -168,7 +169,7 @@ public class OnLineWallPaper extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            songsprogress.dismiss();
+            loadingDialog.dismiss();
             // The list is cleared first so repeated resumes do not pile up duplicate entries.
             onlineThemeModels.clear();
             if (!StringUtils.isEmpty(result)) {
@@ -183,24 +184,24 @@ public class OnLineWallPaper extends AppCompatActivity {
 
                     for (int i = 0; i < posts.length(); i++) {
 
-                        String file_name = posts.getJSONObject(i).getString("file_name");
-                        Log.d("TAG", "onPostExecute:2 " + file_name);
+                        String fileName = posts.getJSONObject(i).getString("file_name");
+                        Log.d("TAG", "onPostExecute:2 " + fileName);
 
-                        onlineThemeModels.add(file_name);
+                        onlineThemeModels.add(fileName);
 
                     }
 
                     // Shuffled on every load, so the grid order changes each visit.
                     Collections.shuffle(onlineThemeModels);
                     onlinetheam_recycleview.setLayoutManager(new GridLayoutManager(OnLineWallPaper.this, 2));
-                    onlineTheamAdapter = new OnlineWallpaperAdapter(OnLineWallPaper.this, onlineThemeModels);
-                    onlinetheam_recycleview.setAdapter(onlineTheamAdapter);
+                    wallpaperAdapter = new OnlineWallpaperAdapter(OnLineWallPaper.this, onlineThemeModels);
+                    onlinetheam_recycleview.setAdapter(wallpaperAdapter);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("TAG", "onPostExecute:3 " + e);
-                    if (onlineTheamAdapter != null) {
-                        onlineTheamAdapter.notifyDataSetChanged();
+                    if (wallpaperAdapter != null) {
+                        wallpaperAdapter.notifyDataSetChanged();
                     }
                     Toast.makeText(getApplicationContext(), "Something Went Wrong, Please Check your Internet", Toast.LENGTH_SHORT).show();
 

@@ -31,12 +31,12 @@ getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.L
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         webPrivacyPolicy.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView wView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // non-web links are handed to other apps, when one handles them
-                if (str.startsWith("http:") || str.startsWith("https:")) {
+                if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
                     CastTvWebActivity.this.startActivity(intent);
                 } catch (ActivityNotFoundException ignored) {
@@ -46,9 +46,9 @@ getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.L
             }
 
             @Override
-            public void onReceivedError(WebView wView, int i, String str, String str2) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // The error description from the WebView is shown as a toast.
-                Toast.makeText(CastTvWebActivity.this, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(CastTvWebActivity.this, description, Toast.LENGTH_SHORT).show();
 
             }
 

@@ -37,33 +37,33 @@ public class ButtonStyleAdapter extends RecyclerView.Adapter<ButtonStyleAdapter.
     }
 
     @Override
-    public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.btn_list,viewGroup,false);
+    public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.btn_list,parent,false);
         return new MyHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final MyHolder myHolder, final int i) {
-        myHolder.mImage.setImageResource(mList.get(i).getImage());
+    public void onBindViewHolder(final MyHolder holder, final int position) {
+        holder.mImage.setImageResource(mList.get(position).getImage());
 
         // The stored "btn" value is parsed as an int and compared with the row position. With
         // nothing stored, the default "0" marks the first row, the keypad's default style. A
         // recycled row is unmarked again.
-        if (Integer.parseInt(SP_RATE.get_int_value_from_sp(mContext, "btn", "0")) == i) {
-            myHolder.selected.setVisibility(View.VISIBLE);
+        if (Integer.parseInt(SP_RATE.get_int_value_from_sp(mContext, "btn", "0")) == position) {
+            holder.selected.setVisibility(View.VISIBLE);
         } else {
-            myHolder.selected.setVisibility(View.GONE);
+            holder.selected.setVisibility(View.GONE);
         }
 
-        myHolder.card_view_buttons.setOnClickListener(new View.OnClickListener() {
+        holder.card_view_buttons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is saved twice: as a string under "btn" through SP_RATE, and as an
                 // int under "Name" in the "ButtonStyle" preferences.
-                SP_RATE.put_int_value_in_sp(mContext, "btn", String.valueOf(i));
+                SP_RATE.put_int_value_in_sp(mContext, "btn", String.valueOf(position));
                 sharedpreferences = mContext.getSharedPreferences("ButtonStyle", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                editor.putInt("Name", i);
+                editor.putInt("Name", position);
                 // commit writes synchronously, so the value is stored before the activity
                 // finishes.
                 editor.commit();

@@ -34,52 +34,52 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     List<SelectUser> mainInfo;
     Context context;
     SharedPreferences sharedPreferences;
-    private ArrayList<SelectUser> arraylist = new ArrayList<SelectUser>();
+    private ArrayList<SelectUser> allContacts = new ArrayList<SelectUser>();
 
     /**
-     * The caller's list becomes mainInfo, which filter clears and refills. arraylist keeps a
-     * separate copy of the original entries as the source for filtering. cont must be an Activity,
+     * The caller's list becomes mainInfo, which filter clears and refills. allContacts keeps a
+     * separate copy of the original entries as the source for filtering. context must be an Activity,
      * because a click casts it in order to finish it.
      */
-    public ContactListAdapter(Context cont, List<SelectUser> list) {
+    public ContactListAdapter(Context context, List<SelectUser> list) {
 
         this.mainInfo = list;
-        this.context = cont;
-        this.arraylist.addAll(mainInfo);
+        this.context = context;
+        this.allContacts.addAll(mainInfo);
 
 
     }
 
     @Override
-    public MyContactListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contact_list_layout, viewGroup, false);
+    public MyContactListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.contact_list_layout, parent, false);
 
         return new MyContactListViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final ContactListAdapter.MyContactListViewHolder holder, final int i) {
+    public void onBindViewHolder(final ContactListAdapter.MyContactListViewHolder holder, final int position) {
 
         // A contact without a thumbnail path shows the default person drawable.
-        if (mainInfo.get(i).getImagepath() == null) {
+        if (mainInfo.get(position).getImagepath() == null) {
             Glide.with(context)
                     .load(R.drawable.person).into(holder.imageViewUserImage);
 
         } else {
             Glide.with(context)
-                    .load(mainInfo.get(i).getImagepath()).into(holder.imageViewUserImage);
+                    .load(mainInfo.get(position).getImagepath()).into(holder.imageViewUserImage);
 
         }
-        holder.textViewShowName.setText(mainInfo.get(i).getName());
+        holder.textViewShowName.setText(mainInfo.get(position).getName());
         // set user phone number
-        holder.textViewPhoneNumber.setText(mainInfo.get(i).getPhone());
+        holder.textViewPhoneNumber.setText(mainInfo.get(position).getPhone());
 
 
         holder.linearContactList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Every character that is not a digit is removed first, so "+91 98765-43210" becomes "919876543210".
-                String number = mainInfo.get(i).getPhone().toString().replaceAll("\\D", "");
+                String number = mainInfo.get(position).getPhone().toString().replaceAll("\\D", "");
                 Log.e("error", number);
                 Log.e("usersidetheme", "getting number that for theme set to check at ongoing call screen " + number);
                 // Keep only the last 10 digits
@@ -138,11 +138,11 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         charText = charText.toLowerCase(Locale.getDefault());
         mainInfo.clear();
         if (charText.length() == 0) {
-            mainInfo.addAll(arraylist);
+            mainInfo.addAll(allContacts);
         } else {
-            for (SelectUser wp : arraylist) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    mainInfo.add(wp);
+            for (SelectUser user : allContacts) {
+                if (user.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    mainInfo.add(user);
                 }
             }
         }

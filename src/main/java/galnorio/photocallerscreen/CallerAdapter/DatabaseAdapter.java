@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class DatabaseAdapter {
 
     Context context;
-    Cursor getPhoneNumber;
+    Cursor phoneCursor;
     ContentResolver resolver;
 
     public DatabaseAdapter(Context context) {
@@ -31,45 +31,44 @@ public class DatabaseAdapter {
         ContentResolver cr = context.getContentResolver();
         // Each row of Phone.CONTENT_URI is one phone number, so a contact with several numbers
         // yields several rows. Sorting by display name keeps those rows together.
-        getPhoneNumber = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
+        phoneCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
         // Display names already added, so each contact appears once
-        ArrayList<String> contacts = new ArrayList<>();
-        if (getPhoneNumber != null) {
-            Log.e("count", "" + getPhoneNumber.getCount());
-            if (getPhoneNumber.getCount() == 0) {
+        ArrayList<String> addedNames = new ArrayList<>();
+        if (phoneCursor != null) {
+            Log.e("count", "" + phoneCursor.getCount());
+            if (phoneCursor.getCount() == 0) {
                 Log.e("nocontacts", "no Contacts in Your App");
             }
 
 
-            while (getPhoneNumber.moveToNext()) {
-                // email_id holds the contact id and is stored as the email. contactNumber holds
-                // the display name and is stored as the name.
-                String email_id = getPhoneNumber.getString(getPhoneNumber
+            while (phoneCursor.moveToNext()) {
+                // The contact id is stored as the email.
+                String contactId = phoneCursor.getString(phoneCursor
                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
-                String contactNumber = getPhoneNumber.getString(getPhoneNumber
+                String displayName = phoneCursor.getString(phoneCursor
                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 
-                String contactNo = getPhoneNumber.getString(getPhoneNumber
+                String phoneNumber = phoneCursor.getString(phoneCursor
                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-                String userImage = getPhoneNumber.getString(getPhoneNumber
+                String thumbnailUri = phoneCursor.getString(phoneCursor
                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI));
 
-                SelectUser sUser = new SelectUser();
-                sUser.setImagepath(userImage);
-                sUser.setName(contactNumber);
-                sUser.setPhone(contactNo);
-                sUser.setEmail(email_id);
+                SelectUser user = new SelectUser();
+                user.setImagepath(thumbnailUri);
+                user.setName(displayName);
+                user.setPhone(phoneNumber);
+                user.setEmail(contactId);
 
-                Log.e("contains", "Data Added" + sUser.getPhone());
+                Log.e("contains", "Data Added" + user.getPhone());
                 // Only the first row for each display name is kept. Two different contacts that
                 // share a name therefore also become one entry.
-                if (contacts.contains(contactNumber)) {
+                if (addedNames.contains(displayName)) {
 
-                    Log.e("contains", "Data Not Added" + sUser.getPhone());
+                    Log.e("contains", "Data Not Added" + user.getPhone());
                 } else {
-                    list.add(sUser);
-                    contacts.add(contactNumber);
+                    list.add(user);
+                    addedNames.add(displayName);
                 }
             }
         } else {
@@ -79,8 +78,8 @@ public class DatabaseAdapter {
 
         // The cursor is closed after reading. An empty list is returned when the query gives null
         // or no rows.
-        if (getPhoneNumber != null) {
-            getPhoneNumber.close();
+        if (phoneCursor != null) {
+            phoneCursor.close();
         }
 
 

@@ -40,30 +40,30 @@ public class Default_Bg_Adapter extends RecyclerView.Adapter<Default_Bg_Adapter.
     }
 
     @Override
-    public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.default_bg_list, viewGroup, false);
+    public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.default_bg_list, parent, false);
         return new MyHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final MyHolder myHolder, final int i) {
-        Glide.with(mContext).load(Uri.parse("file:///android_asset/defaultbg/" + mList.get(i))).into(myHolder.mImage);
-        myHolder.itemView.setOnClickListener(new View.OnClickListener() {
+    public void onBindViewHolder(final MyHolder holder, final int position) {
+        Glide.with(mContext).load(Uri.parse("file:///android_asset/defaultbg/" + mList.get(position))).into(holder.mImage);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("path", mList.get(i));
+                Log.e("path", mList.get(position));
                 // The preference fields are assigned in the holder constructor, so they are set
                 // before any row can be clicked.
                 SharedPreferences.Editor editor = sharedPreferencesChooseBg.edit();
-                editor.putString("choosebgherekeypad", "file:///android_asset/defaultbg/" + mList.get(i));
+                editor.putString("choosebgherekeypad", "file:///android_asset/defaultbg/" + mList.get(position));
                 // commit writes synchronously, so both values are stored before the activity
                 // finishes.
                 editor.commit();
 
-                SharedPreferences.Editor editor1 = sharedPreferencesChooseBgCount.edit();
+                SharedPreferences.Editor countEditor = sharedPreferencesChooseBgCount.edit();
                 // Choosing a default background always resets the keypad count to the string "0".
-                editor1.putString("countkeypad", "0");
-                editor1.commit();
+                countEditor.putString("countkeypad", "0");
+                countEditor.commit();
                 Toast.makeText(mContext, "Background Changed..!", Toast.LENGTH_SHORT).show();
 
                 ((Activity) mContext).finish();

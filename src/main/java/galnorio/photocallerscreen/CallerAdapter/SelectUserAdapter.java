@@ -28,15 +28,15 @@ import java.util.ArrayList;
 public class SelectUserAdapter extends RecyclerView.Adapter<SelectUserAdapter.MyContactListViewHolder> implements Filterable {
     ArrayList<SelectUser> mainInfo;
     Context context;
-    private ArrayList<SelectUser> arraylistFilter;
+    private ArrayList<SelectUser> allContacts;
 
     public SelectUserAdapter(Context context, ArrayList<SelectUser> mainInfo) {
         this.mainInfo = mainInfo;
         this.context = context;
         // A copy of the list as passed in. Every filter searches this copy, so later changes to
         // the original list are not seen by the filter.
-        this.arraylistFilter = new ArrayList<SelectUser>();
-        this.arraylistFilter.addAll(mainInfo);
+        this.allContacts = new ArrayList<SelectUser>();
+        this.allContacts.addAll(mainInfo);
     }
 
     Filter filter = new Filter() {
@@ -45,16 +45,16 @@ public class SelectUserAdapter extends RecyclerView.Adapter<SelectUserAdapter.My
             FilterResults filterResults = new FilterResults();
             // An empty or null query returns the full copy itself, not a new list.
             if (charSequence == null || charSequence.length() == 0) {
-                filterResults.count = arraylistFilter.size();
-                filterResults.values = arraylistFilter;
+                filterResults.count = allContacts.size();
+                filterResults.values = allContacts;
             } else {
                 ArrayList<SelectUser> filterList = new ArrayList<>();
                 String filterPattern = charSequence.toString().toLowerCase();
-                for (final SelectUser mWords : SelectUserAdapter.this.arraylistFilter) {
+                for (final SelectUser user : SelectUserAdapter.this.allContacts) {
                     // The match is a case-insensitive substring match that uses the default
                     // locale's lower-casing.
-                    if (mWords.getName().toLowerCase().contains(filterPattern.toLowerCase())) {
-                        filterList.add(mWords);
+                    if (user.getName().toLowerCase().contains(filterPattern.toLowerCase())) {
+                        filterList.add(user);
                     }
                     // Count and values are set only inside the loop, so they stay unset when the
                     // copy is empty. publishResults skips that case.
@@ -69,8 +69,8 @@ public class SelectUserAdapter extends RecyclerView.Adapter<SelectUserAdapter.My
         public void publishResults(CharSequence charSequence, FilterResults filterResults) {
             // With an empty copy the current list is kept, so mainInfo is never set to unset
             // values.
-            if (arraylistFilter.size() != 0) {
-                // After an empty query, mainInfo becomes the same list object as arraylistFilter.
+            if (allContacts.size() != 0) {
+                // After an empty query, mainInfo becomes the same list object as allContacts.
                 mainInfo = (ArrayList<SelectUser>) filterResults.values;
                 notifyDataSetChanged();
             }
@@ -126,10 +126,10 @@ public class SelectUserAdapter extends RecyclerView.Adapter<SelectUserAdapter.My
             public void onClick(View view) {
                 // The number is read from the current, possibly filtered, list at the position
                 // captured when the row was bound.
-                String NumberSelectedUser = mainInfo.get(position).getPhone().toString();
-                Intent i_callscreen = new Intent(context, ChooseSimCard.class);
-                i_callscreen.putExtra("number", NumberSelectedUser);
-                context.startActivity(i_callscreen);
+                String selectedNumber = mainInfo.get(position).getPhone().toString();
+                Intent chooseSimIntent = new Intent(context, ChooseSimCard.class);
+                chooseSimIntent.putExtra("number", selectedNumber);
+                context.startActivity(chooseSimIntent);
             }
         });
     }

@@ -61,19 +61,19 @@ public class ContactList extends Fragment{
         search.setIconifiedByDefault(false);
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 // Returning false lets the SearchView perform its default submit action.
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 // The adapter exists only after the loader finishes with a non-empty list, so
                 // typing before then, or when there are no contacts, filters nothing.
                 if (suAdapter == null) {
                     return false;
                 }
-                suAdapter.getFilter().filter(s);
+                suAdapter.getFilter().filter(newText);
                 return false;
             }
         });

@@ -13,7 +13,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DbHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "database.db";
     private static final int DATABASE_VERSION = 1;
-    private static final String TABLE_STUDENT = "_contact";
+    private static final String TABLE_CONTACT = "_contact";
     private static final String KEY_ID = "id";
     private static final String KEY_NAME = "name";
     private static final String KEY_PATH = "path";
@@ -31,7 +31,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Only id is unique; several rows may share a name or mobile.
         db.execSQL(
-                " CREATE TABLE " + TABLE_STUDENT + "("
+                " CREATE TABLE " + TABLE_CONTACT + "("
                         + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                         + KEY_NAME + " TEXT, "
                         + KEY_PATH + " TEXT, "
@@ -45,7 +45,7 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_STUDENT);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACT);
         onCreate(db);
 
     }
@@ -57,18 +57,18 @@ public class DbHelper extends SQLiteOpenHelper {
         cv.put(KEY_PATH, path);
         cv.put(KEY_MOBILE, mobile);
         // Returns the new row id, or -1 if the insert fails.
-        return db.insert(TABLE_STUDENT, null, cv);
+        return db.insert(TABLE_CONTACT, null, cv);
     }
 
     public String getData() {
         db = this.getReadableDatabase();
         String columns[] = {KEY_ID, KEY_NAME, KEY_PATH, KEY_MOBILE};
-        Cursor cursor = db.query(TABLE_STUDENT, columns, null, null, null, null, null);
+        Cursor cursor = db.query(TABLE_CONTACT, columns, null, null, null, null, null);
         StringBuilder builder = new StringBuilder();
-        int index1 = cursor.getColumnIndex(KEY_ID);
-        int index2 = cursor.getColumnIndex(KEY_NAME);
-        int index3 = cursor.getColumnIndex(KEY_PATH);
-        int index4 = cursor.getColumnIndex(KEY_MOBILE);
+        int idIndex = cursor.getColumnIndex(KEY_ID);
+        int nameIndex = cursor.getColumnIndex(KEY_NAME);
+        int pathIndex = cursor.getColumnIndex(KEY_PATH);
+        int mobileIndex = cursor.getColumnIndex(KEY_MOBILE);
         // On an empty table moveToFirst fails and isAfterLast is true, so the loop is skipped and
         // an empty string is returned.
         cursor.moveToFirst();
@@ -76,10 +76,10 @@ public class DbHelper extends SQLiteOpenHelper {
         while (!cursor.isAfterLast()) {
             // Each row yields four lines plus a blank line, e.g. "Id: 1\nName: A\nPath: p\nMobile:
             // 5\n\n".
-            builder.append("Id: ").append(cursor.getString(index1)).append("\n");
-            builder.append("Name: ").append(cursor.getString(index2)).append("\n");
-            builder.append("Path: ").append(cursor.getString(index3)).append("\n");
-            builder.append("Mobile: ").append(cursor.getString(index4));
+            builder.append("Id: ").append(cursor.getString(idIndex)).append("\n");
+            builder.append("Name: ").append(cursor.getString(nameIndex)).append("\n");
+            builder.append("Path: ").append(cursor.getString(pathIndex)).append("\n");
+            builder.append("Mobile: ").append(cursor.getString(mobileIndex));
 
             builder.append("\n\n");
 
@@ -94,7 +94,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public void deleteContact(String name) {
         db = this.getWritableDatabase();
         // Removes every row with this name, not only one.
-        db.delete(TABLE_STUDENT, "name=?", new String[]{String.valueOf(name)});
+        db.delete(TABLE_CONTACT, "name=?", new String[]{String.valueOf(name)});
 
     }
 
@@ -104,7 +104,7 @@ public class DbHelper extends SQLiteOpenHelper {
         cv.put(KEY_NAME, name);
         cv.put(KEY_PATH, path);
         cv.put(KEY_MOBILE, mobile);
-        db.update(TABLE_STUDENT, cv, "id=" + id, null);
+        db.update(TABLE_CONTACT, cv, "id=" + id, null);
 
         db.close();
     }
@@ -114,7 +114,7 @@ public class DbHelper extends SQLiteOpenHelper {
         String columnsArray[] = {KEY_ID, KEY_NAME, KEY_PATH, KEY_MOBILE};
         // The indexes below follow columnsArray: 1 name, 2 path, 3 mobile. With no matching row
         // null is returned.
-        Cursor cr = db.query(TABLE_STUDENT, columnsArray, "id=" + id, null, null, null, null);
+        Cursor cr = db.query(TABLE_CONTACT, columnsArray, "id=" + id, null, null, null, null);
         if (cr == null) {
             return null;
         }
@@ -129,7 +129,7 @@ public class DbHelper extends SQLiteOpenHelper {
         String columnsArray[] = {KEY_ID, KEY_NAME, KEY_PATH, KEY_MOBILE};
         // With several rows for one mobile, the path comes from whichever row the cursor yields
         // first; with none, null is returned.
-        Cursor cr = db.query(TABLE_STUDENT, columnsArray, "mobile=?", new String[]{String.valueOf(mobile)}, null, null, null);
+        Cursor cr = db.query(TABLE_CONTACT, columnsArray, "mobile=?", new String[]{String.valueOf(mobile)}, null, null, null);
 
         if (cr == null) {
             return null;
@@ -143,7 +143,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public String getMobile(String mobile) {
         db = this.getReadableDatabase();
         String columnsArray[] = {KEY_ID, KEY_NAME, KEY_PATH, KEY_MOBILE};
-        Cursor cr = db.query(TABLE_STUDENT, columnsArray, "mobile=?", new String[]{String.valueOf(mobile)}, null, null, null);
+        Cursor cr = db.query(TABLE_CONTACT, columnsArray, "mobile=?", new String[]{String.valueOf(mobile)}, null, null, null);
         if (cr == null) {
             return null;
         }

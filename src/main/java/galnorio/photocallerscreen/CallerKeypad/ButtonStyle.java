@@ -98,17 +98,17 @@ public class ButtonStyle extends AppCompatActivity {
      * and swallowed, so the caller gets an empty or partial list and never an exception.
      */
     public static ArrayList<String> getasset_folder_data(Context context, String folderName) {
-        ArrayList<String> temp_list = new ArrayList<>();
-        temp_list.clear();
+        ArrayList<String> fileNames = new ArrayList<>();
+        fileNames.clear();
         try {
             String[] list = context.getAssets().list(folderName);
-            for (String f : list) {
-                temp_list.add(f);
+            for (String fileName : list) {
+                fileNames.add(fileName);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp_list;
+        return fileNames;
     }
 
     /**

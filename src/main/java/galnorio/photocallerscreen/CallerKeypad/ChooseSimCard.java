@@ -54,7 +54,7 @@ public class ChooseSimCard extends AppCompatActivity {
             finish();
         }
     };
-    ArrayList simCard = new ArrayList();
+    ArrayList<SubscriptionInfo> simCard = new ArrayList<>();
     Context context;
     LinearLayout sim1, sim2;
     ImageView closedialogsim, imgsim1, imgsim2, lineone, linetwo;
@@ -83,10 +83,10 @@ public class ChooseSimCard extends AppCompatActivity {
 
         // Only the exact value "off" counts as stopped. Any other non-empty value counts as on. An
         // empty value leaves isServiceStopped at false.
-        String s = SP_RATE.get_int_value_from_sp(ChooseSimCard.this, "service", "on");
+        String serviceState = SP_RATE.get_int_value_from_sp(ChooseSimCard.this, "service", "on");
 
-        if (!StringUtils.isEmpty(s)) {
-            if (s.equals("off")) {
+        if (!StringUtils.isEmpty(serviceState)) {
+            if (serviceState.equals("off")) {
                 sim1.setClickable(false);
                 sim2.setClickable(false);
                 isServiceStopped = true;
@@ -187,31 +187,30 @@ public class ChooseSimCard extends AppCompatActivity {
      * unchanged.
      */
     public boolean isSimAvailable(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
-            // This string is the value of Context.TELEPHONY_SUBSCRIPTION_SERVICE.
-            SubscriptionManager subMgr = (SubscriptionManager) context.getSystemService("telephony_subscription_service");
-            SubscriptionInfo sim1 = subMgr.getActiveSubscriptionInfoForSimSlotIndex(0);
-            SubscriptionInfo sim2 = subMgr.getActiveSubscriptionInfoForSimSlotIndex(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            SubscriptionManager subMgr = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+            SubscriptionInfo subscription1 = subMgr.getActiveSubscriptionInfoForSimSlotIndex(0);
+            SubscriptionInfo subscription2 = subMgr.getActiveSubscriptionInfoForSimSlotIndex(1);
 
-            if (sim1 != null || sim2 != null) {
-                if (sim1 != null) {
-                    simCard.add(sim1);
-                    carrierName1 = String.valueOf(sim1.getCarrierName());
-                    this.sim1.setVisibility(View.VISIBLE);
+            if (subscription1 != null || subscription2 != null) {
+                if (subscription1 != null) {
+                    simCard.add(subscription1);
+                    carrierName1 = String.valueOf(subscription1.getCarrierName());
+                    sim1.setVisibility(View.VISIBLE);
                 }
-                if (sim2 != null) {
-                    simCard.add(sim2);
-                    carrierName2 = String.valueOf(sim2.getCarrierName());
-                    this.sim2.setVisibility(View.VISIBLE);
+                if (subscription2 != null) {
+                    simCard.add(subscription2);
+                    carrierName2 = String.valueOf(subscription2.getCarrierName());
+                    sim2.setVisibility(View.VISIBLE);
                 }
 
                 return true;
             }
 
         } else {
-            TelephonyManager telemamanger = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
-            String getSimSerialNumber = telemamanger.getSimSerialNumber();
-            if (getSimSerialNumber != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
+            String simSerialNumber = telephonyManager.getSimSerialNumber();
+            if (simSerialNumber != null) {
                 Toast.makeText(context, "Sim Not Available", Toast.LENGTH_SHORT).show();
                 return true;
             }
@@ -242,7 +241,7 @@ public class ChooseSimCard extends AppCompatActivity {
             }
 
             TelecomManager telecomManager = (TelecomManager) getSystemService(TELECOM_SERVICE);
-            List phoneAccountHandleList = null;
+            List<PhoneAccountHandle> phoneAccountHandleList = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 phoneAccountHandleList = telecomManager.getCallCapablePhoneAccounts();
             }
@@ -250,11 +249,10 @@ public class ChooseSimCard extends AppCompatActivity {
             if (phoneAccountHandleList.size() > 0) {
                 // A slot past the end of the account list falls back to account 0. For example,
                 // slot 1 with a single account dials through account 0.
-                PhoneAccountHandle phone = (PhoneAccountHandle) phoneAccountHandleList.get(slot < phoneAccountHandleList.size() ? slot : 0);
+                PhoneAccountHandle phoneAccountHandle = phoneAccountHandleList.get(slot < phoneAccountHandleList.size() ? slot : 0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // The key is the value of TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, which
-                    // tells placeCall which account to use.
-                    intent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", phone);
+                    // This extra tells placeCall which account to use.
+                    intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountHandle);
                 }
                 TelecomManager telecomManager1 = (TelecomManager) getSystemService(TELECOM_SERVICE);
                 if (telecomManager1 == null) {

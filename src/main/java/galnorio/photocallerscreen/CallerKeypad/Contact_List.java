@@ -71,13 +71,13 @@ public class Contact_List extends AppCompatActivity {
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 // Only a missing adapter (no contacts loaded yet) skips filtering; an empty query
                 // restores every entry.
                 if (suAdapter == null) {
                     return false;
                 }
-                suAdapter.filter(s);
+                suAdapter.filter(newText);
                 return false;
             }
         });

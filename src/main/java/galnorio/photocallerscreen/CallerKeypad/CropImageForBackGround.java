@@ -47,7 +47,7 @@ public class CropImageForBackGround extends AppCompatActivity implements UCropFr
      * This stays 0x01, so startCrop launches the UCrop activity. Only 0x02 would embed
      * UCropFragment instead.
      */
-    private int requestMode = 0x01;
+    private int requestMode = RequestMode;
     private UCropFragment fragment;
     private static final String SAMPLE_CROPPED_IMAGE_NAME = "SampleCropImage";
 

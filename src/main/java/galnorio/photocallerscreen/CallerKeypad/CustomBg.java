@@ -52,10 +52,10 @@ public class CustomBg extends AppCompatActivity {
                         getSharedPreferences("ChooseBGKeypad", Context.MODE_PRIVATE).edit();
                 editor.putString("choosebgherekeypad", path);
                 editor.commit();
-                SharedPreferences.Editor editor1 =
+                SharedPreferences.Editor countEditor =
                         getSharedPreferences("ChooseBGCountKeypad", Context.MODE_PRIVATE).edit();
-                editor1.putString("countkeypad", "1");
-                editor1.commit();
+                countEditor.putString("countkeypad", "1");
+                countEditor.commit();
                 Toast.makeText(CustomBg.this, "Background Changed..!", Toast.LENGTH_SHORT).show();
                 finish();
             }

@@ -37,7 +37,7 @@ public class ImageFromGallery extends AppCompatActivity {
     RecyclerView recylerFromGallery;
     private FrameLayout adContainerView;
     ImageView fab,choosefromgallery,takePhoto;
-    RecyclerAdapterFromGallery Adapter;
+    RecyclerAdapterFromGallery adapter;
 
     TextView tvNoData,tvpath;
     Context context;
@@ -87,9 +87,9 @@ public class ImageFromGallery extends AppCompatActivity {
 
         recylerFromGallery.setHasFixedSize(true);
         recylerFromGallery.setLayoutManager(new GridLayoutManager(this,2));
-        Adapter = new RecyclerAdapterFromGallery(imageList, ImageFromGallery.this.context);
-        recylerFromGallery.setAdapter(Adapter);
-        Adapter.notifyDataSetChanged();
+        adapter = new RecyclerAdapterFromGallery(imageList, ImageFromGallery.this.context);
+        recylerFromGallery.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
 
         fab.setOnClickListener(new View.OnClickListener()
         {
@@ -138,9 +138,9 @@ public class ImageFromGallery extends AppCompatActivity {
         recylerFromGallery.setHasFixedSize(true);
 
         recylerFromGallery.setLayoutManager(new GridLayoutManager(this,2));
-        Adapter = new RecyclerAdapterFromGallery(imageList, ImageFromGallery.this.context);
-        recylerFromGallery.setAdapter(Adapter);
-        Adapter.notifyDataSetChanged();
+        adapter = new RecyclerAdapterFromGallery(imageList, ImageFromGallery.this.context);
+        recylerFromGallery.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -158,9 +158,9 @@ public class ImageFromGallery extends AppCompatActivity {
                 {
                     // The picked content URI is passed as a string under "path", so the crop
                     // screen receives a URI, not a file path.
-                    Intent i = new Intent(ImageFromGallery.this, CropImageForBackGround.class);
-                    i.putExtra("path", selectedImageUri.toString());
-                    startActivity(i);
+                    Intent cropIntent = new Intent(ImageFromGallery.this, CropImageForBackGround.class);
+                    cropIntent.putExtra("path", selectedImageUri.toString());
+                    startActivity(cropIntent);
 
                 }
                 else
@@ -184,9 +184,9 @@ public class ImageFromGallery extends AppCompatActivity {
         if (cursor == null) return uri.getPath();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String s = cursor.getString(column_index);
+        String path = cursor.getString(column_index);
         cursor.close();
-        return s;
+        return path;
     }
 
     public void onBack(View view) {

@@ -67,23 +67,22 @@ public class Caller_Screen_Full_View extends AppCompatActivity {
 
 
         Intent intent = getIntent();
-        String stringExtra = intent.getStringExtra("temp");
-        final String stringExtra1 = intent.getStringExtra("path");
+        String videoPath = intent.getStringExtra("temp");
+        final String imagePath = intent.getStringExtra("path");
         // An image preview hides the video view, but the video below is still set up and started
         // while hidden.
-        if (StringUtils.isNotEmpty(stringExtra1)) {
+        if (StringUtils.isNotEmpty(imagePath)) {
             this.videoView.setVisibility(View.GONE);
             this.imageViewPreview.setVisibility(View.VISIBLE);
-            Glide.with(Caller_Screen_Full_View.this).load(stringExtra1).centerCrop().into(this.imageViewPreview);
+            Glide.with(Caller_Screen_Full_View.this).load(imagePath).centerCrop().into(this.imageViewPreview);
         }
 
         // With no "temp" extra, the bundled raw video cvc fills in, so the view always has a
         // source.
-        if (StringUtils.isEmpty(stringExtra)) {
-            VideoView videoView = this.videoView;
-            videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.cvc));
+        if (StringUtils.isEmpty(videoPath)) {
+            this.videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.cvc));
         } else {
-            this.videoView.setVideoPath(stringExtra);
+            this.videoView.setVideoPath(videoPath);
         }
         // Looping is set here because it needs the prepared MediaPlayer. VideoView holds the
         // start() below until preparation finishes.
@@ -96,8 +95,8 @@ public class Caller_Screen_Full_View extends AppCompatActivity {
         this.videoView.start();
         // Both listeners get the same pair. Each one checks "temp" (video) before "path" (image),
         // so a video wins when both are set.
-        setascaller.setOnClickListener(new textViewHi(stringExtra1, stringExtra));
-        this.addForContact.setOnClickListener(new videoViewshow(stringExtra1, stringExtra));
+        setascaller.setOnClickListener(new SetAsCallerClickListener(imagePath, videoPath));
+        this.addForContact.setOnClickListener(new AddForContactClickListener(imagePath, videoPath));
 
         callReceive.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,11 +118,11 @@ public class Caller_Screen_Full_View extends AppCompatActivity {
      * Forwards the background to Contact_List. "forwhat" is "1" for a video and "0" for an image,
      * and nothing is opened when both extras are empty.
      */
-    class videoViewshow implements View.OnClickListener {
+    class AddForContactClickListener implements View.OnClickListener {
         private final String path;
         private final String temp;
 
-        videoViewshow(String path, String temp) {
+        AddForContactClickListener(String path, String temp) {
             this.path = path;
             this.temp = temp;
         }
@@ -135,10 +134,10 @@ public class Caller_Screen_Full_View extends AppCompatActivity {
                 intent.putExtra("forwhat", "1");
                 Caller_Screen_Full_View.this.startActivity(intent);
             } else if (StringUtils.isNotEmpty(this.path)) {
-                Intent intent2 = new Intent(Caller_Screen_Full_View.this, Contact_List.class);
-                intent2.putExtra("path", this.path);
-                intent2.putExtra("forwhat", "0");
-                Caller_Screen_Full_View.this.startActivity(intent2);
+                Intent intent = new Intent(Caller_Screen_Full_View.this, Contact_List.class);
+                intent.putExtra("path", this.path);
+                intent.putExtra("forwhat", "0");
+                Caller_Screen_Full_View.this.startActivity(intent);
             }
         }
     }
@@ -174,9 +173,9 @@ public class Caller_Screen_Full_View extends AppCompatActivity {
         // The "rateus" counter goes up once per back press and stops at 5. The stored string must
         // parse as an int.
         String preference = SP_RATE.get_int_value_from_sp(this, "rateus", "0");
-        int i = Integer.parseInt(preference);
-        if (i < 5) {
-            SP_RATE.put_int_value_in_sp(this, "rateus", String.valueOf(i + 1));
+        int rateCount = Integer.parseInt(preference);
+        if (rateCount < 5) {
+            SP_RATE.put_int_value_in_sp(this, "rateus", String.valueOf(rateCount + 1));
         } else {
             SP_RATE.put_int_value_in_sp(this, "rateus", "5");
         }
@@ -188,11 +187,11 @@ public class Caller_Screen_Full_View extends AppCompatActivity {
      * Saves the shown background for PreviewCall. The toast, the "dialog_rate" flag and finish()
      * run even if both extras are empty.
      */
-    class textViewHi implements View.OnClickListener {
+    class SetAsCallerClickListener implements View.OnClickListener {
         private final String path;
         private final String temp;
 
-        textViewHi(String path, String temp) {
+        SetAsCallerClickListener(String path, String temp) {
             this.path = path;
             this.temp = temp;
         }
@@ -206,9 +205,9 @@ public class Caller_Screen_Full_View extends AppCompatActivity {
                 SharedPreferences.Editor editor = sharedPreferencesChooseBg.edit();
                 editor.putString("choosebghere", this.temp);
                 editor.commit();
-                SharedPreferences.Editor editor1 = sharedPreferencesChooseBgCount.edit();
-                editor1.putString("count", "2");
-                editor1.commit();
+                SharedPreferences.Editor countEditor = sharedPreferencesChooseBgCount.edit();
+                countEditor.putString("count", "2");
+                countEditor.commit();
 
 
             } else if (StringUtils.isNotEmpty(this.path)) {
@@ -216,9 +215,9 @@ public class Caller_Screen_Full_View extends AppCompatActivity {
                 SharedPreferences.Editor editor = sharedPreferencesChooseBg.edit();
                 editor.putString("choosebghere", this.path);
                 editor.commit();
-                SharedPreferences.Editor editor1 = sharedPreferencesChooseBgCount.edit();
-                editor1.putString("count", "1");
-                editor1.commit();
+                SharedPreferences.Editor countEditor = sharedPreferencesChooseBgCount.edit();
+                countEditor.putString("count", "1");
+                countEditor.commit();
             }
             Toast.makeText(Caller_Screen_Full_View.this, "Background changed..", Toast.LENGTH_SHORT).show();
             SP_RATE.put_int_value_in_sp(Caller_Screen_Full_View.this, "dialog_rate", "1");

@@ -67,12 +67,11 @@ public class PreviewCall extends AppCompatActivity {
         sharedPreferencesChooseBg = getSharedPreferences("ChooseBG", MODE_PRIVATE);
         ChoosedBg = sharedPreferencesChooseBg.getString("choosebghere", null);
 
-        VideoView videoView = this.videoView;
         // The bundled video is the default; a saved video path replaces it at the "2" branch.
         videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.cvc));
 
         Intent intent = getIntent();
-        final String str = intent.getStringExtra("path");
+        final String imagePath = intent.getStringExtra("path");
 
         btnBac.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,10 +95,10 @@ public class PreviewCall extends AppCompatActivity {
         }
 
         // A "path" extra overrides any saved background and skips starting playback.
-        if (StringUtils.isNotEmpty(str)) {
+        if (StringUtils.isNotEmpty(imagePath)) {
             this.videoView.setVisibility(View.GONE);
             this.imageViewPreview.setVisibility(View.VISIBLE);
-            this.imageViewPreview.setImageURI(Uri.parse(str));
+            this.imageViewPreview.setImageURI(Uri.parse(imagePath));
         } else {
             // Playback starts whenever no "path" was passed, including when a saved image is shown
             // over the invisible video.
